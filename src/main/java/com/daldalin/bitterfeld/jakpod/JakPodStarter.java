@@ -139,7 +139,7 @@ public class JakPodStarter {
         }
         // The leading slash makes the path absolute from the classpath root instead of relative to
         // a package.
-        InputStream is = new String().getClass().getResourceAsStream("/resources/config/jakpod.properties");
+        InputStream is = JakPodStarter.class.getResourceAsStream("/resources/config/jakpod.properties");
         try {
             FileOutputStream fos = new FileOutputStream(jakPodPropertiesFile);
             int bytesRead;
