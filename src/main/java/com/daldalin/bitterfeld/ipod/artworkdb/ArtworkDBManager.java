@@ -11,6 +11,7 @@ import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageItem;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageList;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageName;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.List;
+import com.daldalin.bitterfeld.ipod.itunesdb.IConstants;
 import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.TrackList;

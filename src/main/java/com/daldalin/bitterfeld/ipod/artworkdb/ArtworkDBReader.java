@@ -12,6 +12,7 @@ import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageList;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageName;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.List;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.UnknownDetail;
+import com.daldalin.bitterfeld.ipod.itunesdb.IConstants;
 import com.daldalin.bitterfeld.ipod.utils.FileUtils;
 import com.daldalin.bitterfeld.ipod.utils.IPodProperties;
 import com.daldalin.bitterfeld.ipod.utils.Utils;
