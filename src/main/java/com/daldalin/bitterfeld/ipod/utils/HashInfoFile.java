@@ -3,7 +3,19 @@ package com.daldalin.bitterfeld.ipod.utils;
 import java.util.Arrays;
 
 /**
- * This class holds the information from a HashInfo file
+ * This class holds the information from a HashInfo file.
+ * <p>
+ * The program keeps it in the device folder as <code>JakPodHashInfo</code>
+ * ({@link HashUtils72#HASHINFO_FILE_NAME}), 85 bytes:
+ * <ul>
+ * <li>0, 13 bytes: the identifier <code>JAKPOD_HASHv0</code> (ASCII)</li>
+ * <li>13, 16 bytes: the FireWire GUID as 16 hex digits without "0x" (ASCII, blank if unknown)</li>
+ * <li>29, 12 bytes: iTunesDB static hash part</li>
+ * <li>41, 16 bytes: iTunesDB init vector</li>
+ * <li>57, 12 bytes: SQLite DB static hash part</li>
+ * <li>69, 16 bytes: SQLite DB init vector</li>
+ * </ul>
+ * Values that are unknown are zero-filled.
  */
 public class HashInfoFile {
 	
@@ -11,6 +23,9 @@ public class HashInfoFile {
 	 * Identifier for this file format. toString prints it first, before the stored values.
 	 */
 	public static final String HEADERIDENTIFIER = "JAKPOD_HASHv0";
+
+	/** Length of the file in bytes */
+	public static final int FILE_LENGTH = 85;
 	
 	/** Holds the identifier of a FireWire */
 	private String fireWireGUID;
