@@ -727,9 +727,10 @@ public class ArtworkDBReader implements IConstants {
                     break;
             }
             // Only a positive remainder is read into padding2. When the result is zero or
-            // negative, padding2 stays unset and nothing more is consumed.
+            // negative, padding2 stays unset and nothing more is consumed. The header length
+            // already counts the header padding; 12 is the length, encoding and unknown3 fields.
             int padding2Length = stringDetail.getTotalLength()
-                    - (36 + stringDetail.getLength() + stringDetail.getPadding().length);
+                    - (stringDetail.getHeaderLength() + 12 + stringDetail.getLength());
             if (padding2Length > 0) {
                 byte[] padding2 = newBuffer(bis, padding2Length);
                 bis.read(padding2);

@@ -1,5 +1,6 @@
 package com.daldalin.bitterfeld.ipod.artworkdbdata;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -62,16 +63,16 @@ public class DetailsString extends Detail implements Cloneable {
 	}
 	
 	/**
-	 * Encoding 2 counts two bytes per char and encoding 3 one byte per char. Any other encoding
-	 * keeps length as set. Example: "Cover" with encoding 2 gives length 10 and total 36 + 10 =
-	 * 46, plus padding2's length if present.
+	 * Encoding 2 counts two bytes per char and encoding 1 the UTF-8 bytes, as the reader decodes
+	 * them. Any other encoding keeps length as set. Example: "Cover" with encoding 2 gives length
+	 * 10 and total 36 + 10 = 46, plus padding2's length if present.
 	 */
 	public void validate(){
 		if(this.encoding == 2){
 			this.length = this.string.length() * 2;
 		}
-		if(this.encoding == 3){
-			this.length = this.string.length();
+		if(this.encoding == 1){
+			this.length = this.string.getBytes(StandardCharsets.UTF_8).length;
 		}
 		if(getPadding2() != null){
 			this.setTotalLength(DetailsString.STATIC_STUFF + this.length + getPadding2().length);
