@@ -114,8 +114,7 @@ public class CloneIPodAction extends AbstractAction implements IJakPodAction
             jakPod.setActiveIPodDropDownBox(jakPod.getLeftIPodDropDownBox());
         }
 
-        // The target is read from the active drop-down, which was switched to the other side
-        // above.
+        // The target is the iPod picked in the dialog, like the source above.
         do
         {
             targetIPod = null;
@@ -123,7 +122,7 @@ public class CloneIPodAction extends AbstractAction implements IJakPodAction
             result = iPodSelectionDialog.getReturnValue();
             if (result.equals(jakPodResources.getString("SELECT_IPOD_BUTTON_OK")))
             {
-                targetIPod = jakPod.getActiveIPod();
+                targetIPod = iPodSelectionDialog.getSelectedIPod();
                 if (targetIPod.isLocal())
                 {
                     JOptionPane.showMessageDialog(jakPod, jakPodResources

@@ -16,9 +16,6 @@ import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -71,15 +68,10 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
     
     private static final String dialogType = "FILES";
 
-    private File jakPodPropertiesFile;
-    
     
     private CopyFilesToHarddiskAction(JakPod jakPod) {
         this.jakPod = jakPod;
         jakPodProperties = jakPod.getJakPodProperties();
-        // Resolved against the working directory. The chosen copy location is saved back to this
-        // file.
-        jakPodPropertiesFile = new File("." + fileSeparator + "jakpod.properties");
     }
     
     public static CopyFilesToHarddiskAction getInstance(JakPod jakPod) {
@@ -127,8 +119,10 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
         
             storeAlbumArt               = Boolean.valueOf(jakPodProperties.getProperty("storeAlbumArt", "true"));
             storeAlbumArtOnly           = Boolean.valueOf(jakPodProperties.getProperty("storeAlbumArtOnly", "false"));
-            albumArtFileNamePrefix      = jakPodProperties.getProperty("defaultAlbumArtFileName", "");
-            albumArtStoreLocation       = jakPodProperties.getProperty("storedAlbumArtLocation", ".");
+            // The prefix is used only while the preferences' "use prefix" box is checked.
+            albumArtFileNamePrefix      = Boolean.valueOf(jakPodProperties.getProperty("albumArtUseFileNamePrefix", "false"))
+                                          ? jakPodProperties.getProperty("albumArtFileNamePrefix", "") : "";
+            albumArtStoreLocation       = jakPodProperties.getProperty("albumArtStoreLocation", ".");
             // Default "." puts the subfolder art into the album folder itself.
             albumArtSubFolderName       = jakPodProperties.getProperty("albumArtSubFolderName", ".");
             storeAlbumArtToAlbumFolder  = Boolean.valueOf(jakPodProperties.getProperty("storeAlbumArtToAlbumFolder" , "true"));
@@ -177,13 +171,7 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
                     jakPodProperties.put("copiedFilesLocation", copiedFilesLocation);
                     
                     // A failed save is only printed; the copy still proceeds.
-                    try {
-                        jakPodProperties.store(new FileOutputStream(jakPodPropertiesFile), null);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    jakPodProperties.store();
                     
                     // In art-only mode only the artwork size is checked against the usable space
                     // of the target.
@@ -311,7 +299,7 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
                                         // a successful save, so a failed save is tried again for
                                         // the next track.
                                         if (!writtenImageItems.contains(currentTrack.getMhiiLink())) {
-                                            ArrayList<BufferedImage> imagesToStore = iPod.getArtworkDBManager().getImagesForTrack(currentTrack);
+                                            ArrayList<BufferedImage> imagesToStore = iPod.getArtworkDBManager().getAllImagesForTrack(currentTrack);
 
                                             if (imagesToStore.size() > 0) {
                                                 BufferedImage imageToWrite = null;

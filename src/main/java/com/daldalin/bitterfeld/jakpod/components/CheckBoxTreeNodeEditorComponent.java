@@ -1,120 +1,28 @@
 package com.daldalin.bitterfeld.jakpod.components;
 
-import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
-import com.daldalin.bitterfeld.ipod.utils.IPodUtils;
-import com.daldalin.bitterfeld.ipod.utils.Utils;
-
-import java.awt.Color;
-import java.awt.event.MouseListener;
-import java.io.File;
-import java.io.IOException;
-import java.util.HashMap;
-
-import javax.swing.Icon;
-import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
-import javax.swing.filechooser.FileSystemView;
 
 /**
  * CheckBoxTreeNodeEditorComponent.java
  * 
- * Editing of TreeNodes in JakPodTree
+ * Editing of TreeNodes in JakPodTree: the check box and label of the render component, plus a
+ * text field.
  * 
  */
 
-public class CheckBoxTreeNodeEditorComponent extends JPanel {
+public class CheckBoxTreeNodeEditorComponent extends CheckBoxTreeNodeRenderComponent {
 
 	private static final long serialVersionUID = -3913963289585171545L;
-	private JCheckBox checkBox;
-	private JLabel label;
 	private JTextField textField;
-	private HashMap<String, Icon> iconMap = new HashMap<String, Icon>();
 
 	public CheckBoxTreeNodeEditorComponent() {
 		super();
-		JakPodTreeNodeLayout jakPodTreeNodeLayout = new JakPodTreeNodeLayout();
-		this.setLayout(jakPodTreeNodeLayout);
-		checkBox = new JCheckBox();
-		// Stripping the check box's own mouse listeners stops a click from toggling it directly,
-		// so its state comes only from the tree node it shows.
-		MouseListener[] mouseListeners = checkBox.getMouseListeners();
-		for (MouseListener mouseListener : mouseListeners) {
-			checkBox.removeMouseListener(mouseListener);
-		}
-		add(checkBox);
-		label = new JLabel();
-		add(label);
 		textField = new JTextField();
 		add(textField);
-		checkBox.setOpaque(false);
-		checkBox.setBackground(UIManager.getColor("Tree.textBackground"));
-		label.setOpaque(false);
-		label.setBackground(UIManager.getColor("Tree.textBackground"));
 		textField.setOpaque(false);
 		textField.setBackground(UIManager.getColor("Tree.textBackground"));
-		this.setOpaque(false);
-		this.setBackground(UIManager.getColor("Tree.textBackground"));
-		jakPodTreeNodeLayout.addLayoutComponent("CheckBox", checkBox);
-		jakPodTreeNodeLayout.addLayoutComponent("Label", label);
-		jakPodTreeNodeLayout.addLayoutComponent("TextField", textField);
-	}
-
-	/**
-	 * The object must be a CheckableTreeNode, or the cast throws; nodes without a ModelDataSet get
-	 * no icon (null).
-	 */
-	public Icon getIconForObject(Object object) {
-		Icon icon = null;
-		CheckableTreeNode currentNode = ((CheckableTreeNode) object);
-		if (currentNode.getUserObject() instanceof ModelDataSet) {
-			Track track = ((ModelDataSet) currentNode.getUserObject()).getTrack();
-			icon = getIconByExtension(IPodUtils.getExtensionStringByFileType(track.getFileType()));
-		}
-		return icon;
-	}
-
-	private Icon getIconByExtension(String fileExtension) {
-		Icon icon = null;
-		// The system icon depends on the file extension, so a temporary empty file with that
-		// extension is created, queried and deleted. Only the first lookup per extension does
-		// this. After an IOException nothing is cached, null is returned, and the next call tries
-		// again.
-		if (iconMap.get(fileExtension) == null) {
-			try {
-				File file = File.createTempFile("tmpFile", "." + fileExtension);
-				FileSystemView view = FileSystemView.getFileSystemView();
-				icon = view.getSystemIcon(file);
-				file.delete();
-				iconMap.put(fileExtension, icon);
-			} catch (IOException e) {
-				System.err.println(Utils.getStackTrace(e));
-			}
-		}
-		return iconMap.get(fileExtension);
-	}
-
-	public Color getForegroundForObject(Object object) {
-		CheckableTreeNode currentNode = (CheckableTreeNode) object;
-		if (currentNode.getUserObject() instanceof ModelDataSet) {
-			Track track = ((ModelDataSet) currentNode.getUserObject()).getTrack();
-			// Tracks with a nonzero user ID are drawn red; all other nodes use the tree's default
-			// text colour.
-			if (track.getUserID() != 0) {
-				return Color.RED;
-			}
-		}
-		return UIManager.getColor("Tree.textForeground");
-	}
-
-	public JCheckBox getCheckBox() {
-		return checkBox;
-	}
-
-	public JLabel getLabel() {
-		return label;
+		((JakPodTreeNodeLayout) getLayout()).addLayoutComponent("TextField", textField);
 	}
 
 	public JTextField getTextField() {

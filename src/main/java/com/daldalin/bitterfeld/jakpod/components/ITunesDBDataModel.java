@@ -22,6 +22,7 @@ import java.text.CollationKey;
 import java.text.Collator;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.EventListener;
 import java.util.HashMap;
@@ -1005,6 +1006,8 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
                 position += 1;
             }
         }
+        // A filter leaves rows unfilled; the table shows only the filled ones.
+        data = Arrays.copyOf(data, position);
     }
 
     /**
@@ -1193,6 +1196,45 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
         ArrayList<CheckableTreeNode> selectedNodes = new ArrayList<CheckableTreeNode>();
         getSelectedLeafs(selectedNodes, this.root);
         return selectedNodes.toArray();
+    }
+
+    /**
+     * Returns the selected leafs that hold a track, each track once: a track checked in the media
+     * tree, in playlists and under compilations is listed by its first leaf only.
+     *
+     * @return Object[]
+     */
+    public Object[] getSelectedItems() {
+        ArrayList<CheckableTreeNode> selectedItems = new ArrayList<CheckableTreeNode>();
+        HashSet<Integer> selectedTrackIDs = new HashSet<Integer>();
+        for (Object selectedNode : getSelectedTreeNodes()) {
+            CheckableTreeNode currentTreeNode = (CheckableTreeNode) selectedNode;
+            if (currentTreeNode.getUserObject() instanceof ModelDataSet
+                    && selectedTrackIDs.add(((ModelDataSet) currentTreeNode.getUserObject()).getTrack().getUniqueId())) {
+                selectedItems.add(currentTreeNode);
+            }
+        }
+        return selectedItems.toArray();
+    }
+
+    /**
+     * Get total size of the tracks of getSelectedItems() [artwork] + [track].
+     *
+     * @return Total size in bytes
+     */
+    public long getSelectedItemsTotalLength() {
+        Object[] selectedItems = getSelectedItems();
+        return getSelectedTreeNodesTrackLength(selectedItems)
+                + getSelectedTreeNodesArtworkLength(selectedItems);
+    }
+
+    /**
+     * Get total artwork size of the tracks of getSelectedItems().
+     *
+     * @return Total size in bytes
+     */
+    public long getSelectedItemsArtworkLength() {
+        return getSelectedTreeNodesArtworkLength(getSelectedItems());
     }
 
     /**

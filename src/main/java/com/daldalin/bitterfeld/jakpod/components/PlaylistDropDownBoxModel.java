@@ -154,7 +154,9 @@ public class PlaylistDropDownBoxModel implements ComboBoxModel{
 		}
 
 		// Add Master (Library) Playlist at first Place
-		sortedPlaylists.add(masterPlaylist);
+		if (masterPlaylist != null) {
+			sortedPlaylists.add(masterPlaylist);
+		}
 
 		// The remaining playlists follow the master in collation order.
 		sortedPlaylists.addAll(treeMap.values());

@@ -313,8 +313,12 @@ public class AboutDialog extends JDialog {
 			String business = "donations@music-manager.example";
 			String item_name = "JakPod - der iPod Manager";
 			// The currency follows the country of the default locale, so Locale.GERMANY gives
-			// "EUR" and Locale.US gives "USD".
-			String currencyCode = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+			// "EUR" and Locale.US gives "USD". A locale without a country has no currency; then
+			// PayPal's own default, "USD", is asked for.
+			String currencyCode = "USD";
+			if (Locale.getDefault().getCountry().length() > 0) {
+				currencyCode = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+			}
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append("cmd=_donations");

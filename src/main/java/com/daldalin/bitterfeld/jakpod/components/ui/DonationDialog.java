@@ -323,9 +323,12 @@ public class DonationDialog extends JDialog {
       String business = "donations@music-manager.example";
       String item_name = "JakPod - der iPod Manager";
       // The currency follows the default locale's country, e.g. Locale.GERMANY gives "EUR".
-      // Currency.getInstance throws IllegalArgumentException for a locale without a country.
-      String currencyCode =
-        Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+      // A locale without a country has no currency; then PayPal's own default, "USD", is asked
+      // for.
+      String currencyCode = "USD";
+      if (Locale.getDefault().getCountry().length() > 0) {
+        currencyCode = Currency.getInstance(Locale.getDefault()).getCurrencyCode();
+      }
       StringBuilder sb = new StringBuilder();
       sb.append("cmd=_donations");
       sb.append("&business=" + URLEncoder.encode(business, "UTF-8"));

@@ -23,10 +23,10 @@ public class PropertiesDialog extends JDialog {
 
 	private static final long serialVersionUID = -2253187866866224052L;
 	
-	private GeneralSettingsPanel   generalSettingsPanel;
+	private PreferencesGeneralSettingsPanel   generalSettingsPanel;
 	private ArtworkSettingsPanel   artworkSettingsPanel;
-	private IPodSettingsPanel      iPodSettungsPanel;
-	private IPodCloningSettingsPanel iPodCloningSettingsPanel;
+	private PreferencesIPodSettingsPanel      iPodSettungsPanel;
+	private PreferencesIPodCloningSettingsPanel iPodCloningSettingsPanel;
 	
 	private JakPod jakpod;
 	private ResourceBundle jakPodResources;
@@ -40,10 +40,10 @@ public class PropertiesDialog extends JDialog {
 		this.setTitle(jakPodResources.getString("PROPERTIES_DIALOG_TITLE"));
 		
 		JTabbedPane settingsTabbedPane = new JTabbedPane();
-		generalSettingsPanel       = new GeneralSettingsPanel(jakPod);
+		generalSettingsPanel       = new PreferencesGeneralSettingsPanel(jakPod);
 		artworkSettingsPanel       = new ArtworkSettingsPanel(jakPod);
-		iPodSettungsPanel          = new IPodSettingsPanel(jakPod);
-		iPodCloningSettingsPanel   = new IPodCloningSettingsPanel(jakPod);
+		iPodSettungsPanel          = new PreferencesIPodSettingsPanel(jakPod);
+		iPodCloningSettingsPanel   = new PreferencesIPodCloningSettingsPanel(jakPod);
 		
 		
 		settingsTabbedPane.add(generalSettingsPanel);

@@ -5,10 +5,6 @@ import com.daldalin.bitterfeld.jakpod.JakPod;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 
@@ -21,15 +17,16 @@ import javax.swing.SwingConstants;
 
 /**
  * Settings tab for the iPod: one ignore-string field per tag, plus the compilations display name
- * and the default iPod name, all persisted to iPod.properties in the working directory.
+ * and the default iPod name, all persisted to ~/.iPodManager/config/iPod.properties, the file
+ * every IPod reads.
  */
-public class IPodSettingsPanel extends JPanel {	
+public class PreferencesIPodSettingsPanel extends JPanel {	
 
 	private static final long serialVersionUID = -3027104161513954918L;
 
 	private JakPod jakPod;
 	
-	private IPodProperties iPodProperties = new IPodProperties();
+	private IPodProperties iPodProperties;
 	
 	/**
 	 * quoteReplacement escapes backslash and dollar characters in the separator before it is used
@@ -37,10 +34,10 @@ public class IPodSettingsPanel extends JPanel {
 	 */
 	private static String fileSeparator = Matcher.quoteReplacement(System.getProperty("file.separator"));
 	/**
-	 * The path is relative, so the file is read from and written to the directory the process was
-	 * started in.
+	 * The iPod settings file in the user's home, as IPod builds its path.
 	 */
-	private File propertiesFile = new File('.'+ fileSeparator + "iPod.properties");
+	private File propertiesFile = new File(Matcher.quoteReplacement(System.getProperty("user.home")) + fileSeparator
+			+ ".iPodManager" + fileSeparator + "config" + fileSeparator + "iPod.properties");
 	
 	private JTextField artistText = new JTextField();
 	private JTextField albumText = new JTextField();
@@ -56,7 +53,7 @@ public class IPodSettingsPanel extends JPanel {
 	 * 
 	 * @param jakPod
 	 */	
-	public IPodSettingsPanel (JakPod jakPod) {
+	public PreferencesIPodSettingsPanel (JakPod jakPod) {
 		this.jakPod = jakPod;
 		init();
 	}
@@ -330,30 +327,15 @@ public class IPodSettingsPanel extends JPanel {
 	 * Read iPod settings from file
 	 */
 	private void readIPodProperties() {
-		try {
-			// A missing file is not an error for the panel: the trace is printed and the empty
-			// properties are kept.
-			iPodProperties.load(new FileInputStream(propertiesFile));
-		} catch (FileNotFoundException fnfe) {
-			fnfe.printStackTrace();
-		} catch (IOException ioex) {
-			ioex.printStackTrace();
-		}
+		// A missing file is not an error for the panel: the properties stay empty.
+		iPodProperties = new IPodProperties(propertiesFile);
 	}
 	
 	/**
 	 * Write iPod settings in file
 	 */
 	private void writeIPodProperties() {
-		// Same relative path as propertiesFile.
-		File iPodPropertiesFile = new File('.'+ fileSeparator + "iPod.properties");
-		
-		try {
-			iPodProperties.store(new FileOutputStream(iPodPropertiesFile), null);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Written back to propertiesFile.
+		iPodProperties.store();
 	}	
 }

@@ -3,10 +3,6 @@ package com.daldalin.bitterfeld.jakpod.components.ui;
 import com.daldalin.bitterfeld.jakpod.JakPod;
 import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ResourceBundle;
 
 import javax.swing.GroupLayout;
@@ -20,7 +16,7 @@ import javax.swing.LayoutStyle;
  * the cloning operation can be make.
  * 
  */
-public class IPodCloningSettingsPanel extends JPanel {
+public class PreferencesIPodCloningSettingsPanel extends JPanel {
 
 	private static final long serialVersionUID = 1881630747695448831L;
 
@@ -45,9 +41,6 @@ public class IPodCloningSettingsPanel extends JPanel {
 	/** The JakPod main window. */
 	private JakPod jakPod;
 	
-	/** Default file separator. */
-	private static final String fileSeparator = System.getProperty("file.separator");
-	
 	/** Is a restart of JakPod required. */
 	@SuppressWarnings("unused")
 	private boolean isRestartRequired;	
@@ -58,7 +51,7 @@ public class IPodCloningSettingsPanel extends JPanel {
 	 * 
 	 * @param jakPod The JakPod main window.
 	 */
-	public IPodCloningSettingsPanel(JakPod jakPod) {
+	public PreferencesIPodCloningSettingsPanel(JakPod jakPod) {
 		// init() reads the properties and resources from jakPod, so this field must be set before
 		// init() runs.
 		this.jakPod = jakPod;
@@ -329,24 +322,7 @@ public class IPodCloningSettingsPanel extends JPanel {
 	 * Writes the JakPod properties to the jakpod.properties file.
 	 */
 	private void writeJakPodProperties() {
-		
-		// The file we store the properties in
-		File jakPodPropertiesFile = new File(".".concat(fileSeparator)
-				.concat("jakpod.properties"));
-			
-		// The file is resolved against the process's current working directory, not the
-		// application's install location. Example: started from /home/u it writes
-		// /home/u/./jakpod.properties.
-		try {
-			// Store the properties in the jakpod.properties file
-			jakPod.getJakPodProperties().store(new FileOutputStream(jakPodPropertiesFile), null);
-		} catch (FileNotFoundException e) {
-			// FileNotFoundException is a subclass of IOException, so it must be caught first;
-			// swapping the two catches does not compile. A failed write is only printed. The new
-			// values stay in the properties object, and the caller gets no signal.
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Written to the user's jakpod.properties, which the next start reads.
+		jakPod.getJakPodProperties().store();
 	}
 }

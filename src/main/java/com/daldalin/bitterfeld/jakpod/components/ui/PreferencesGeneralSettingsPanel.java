@@ -6,9 +6,6 @@ import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -32,7 +29,7 @@ import javax.swing.event.ChangeListener;
  * "General" settings tab. Fields are filled from JakPodProperties on creation. storeValues()
  * copies them back and writes the properties file.
  */
-public class GeneralSettingsPanel extends JPanel {
+public class PreferencesGeneralSettingsPanel extends JPanel {
 
 	private static final long serialVersionUID = -8333087891250710342L;
 	private JakPodProperties jakPodProperties;
@@ -49,12 +46,11 @@ public class GeneralSettingsPanel extends JPanel {
 	private JSpinner iPodSearchIntervalSpinner;
 	private JakPod jakPod;
 	private boolean isRestartRequired;
-	private static final String fileSeparator = System.getProperty("file.separator");
 
 	/**
 	 * Create the panel.
 	 */
-	public GeneralSettingsPanel(JakPod jakPod) {
+	public PreferencesGeneralSettingsPanel(JakPod jakPod) {
 		// Must be set before init(), which reads the properties and resources through it.
 		this.jakPod = jakPod;
 		this.init();
@@ -539,15 +535,7 @@ public class GeneralSettingsPanel extends JPanel {
 		}
 	}
 	private void writeJakPodProperties() {
-		// Relative to the working directory the program was started from, not to the install
-		// location.
-		File jakPodPropertiesFile = new File('.'+fileSeparator+"jakpod.properties");
-		try {
-			this.jakPod.getJakPodProperties().store(new FileOutputStream(jakPodPropertiesFile), null);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Written to the user's jakpod.properties, which the next start reads.
+		this.jakPod.getJakPodProperties().store();
 	}
 }
