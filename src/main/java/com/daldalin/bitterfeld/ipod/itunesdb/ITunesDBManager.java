@@ -1696,7 +1696,7 @@ public class ITunesDBManager implements IConstants {
 	/**
 	 * This mehtod synchonizes all playlists of the the playlistList with the playlist at the podcastPlaylistList.
 	 */
-	private void syncPlaylists() {
+	public void syncPlaylists() {
 		// The type 3 list receives the very same Playlist instances as the type 2 list, not
 		// clones. If there is no type 2 list, the type 3 list is emptied.
 		ArrayList<Playlist> playlistsListPlaylists = new ArrayList<Playlist>();
@@ -1718,7 +1718,7 @@ public class ITunesDBManager implements IConstants {
 	 * Method to rebuild the libraryPlaylist.
 	 * This method numbers the tracks and recreates the playlist items of the libraryPlaylist from the track list.
 	 */
-	private void reorderLibraryPlaylist() {
+	public void reorderLibraryPlaylist() {
 
 		PlaylistItem playlistItem = null;
 		DetailPOE detailPOE = null;
