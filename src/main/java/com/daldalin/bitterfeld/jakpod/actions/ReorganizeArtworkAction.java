@@ -32,6 +32,8 @@ public class ReorganizeArtworkAction extends AbstractAction implements IJakPodAc
     private ResourceBundle resources;
     // the singleton for this action
     private static ReorganizeArtworkAction reorganizeArtworkDBAction;
+    // if the artwork is reorganized in the iTunes compatible way (one image per album)
+    private boolean iTunesCompatible;
 
     /**
      * Default constructor for creating this Action. The constructor is private since this class is implemented as a
@@ -71,6 +73,16 @@ public class ReorganizeArtworkAction extends AbstractAction implements IJakPodAc
     @Override
     public void actionPerformed(ActionEvent e)
     {
+    	reorganizeArtwork(false);
+    }
+
+    /**
+     * Reorganizes the artwork, in the iTunes compatible way if the flag is set.
+     * @param iTunesCompatible if each album gets one image, as iTunes keeps it
+     */
+    public void reorganizeArtwork(boolean iTunesCompatible)
+    {
+    	this.iTunesCompatible = iTunesCompatible;
     	reorganizeArtwork();
     }
     
@@ -152,7 +164,7 @@ public class ReorganizeArtworkAction extends AbstractAction implements IJakPodAc
         // Reorganizing only starts once the progress window is showing, so the user sees it for
         // the whole run.
         waitForVisibleWindow(progressWindow);
-        iPodManager.reorganizeArtworkFiles();
+        iPodManager.reorganizeArtworkFiles(iTunesCompatible);
 
         progressWindow.dispose();
         
