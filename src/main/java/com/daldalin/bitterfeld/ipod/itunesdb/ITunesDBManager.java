@@ -995,8 +995,10 @@ public class ITunesDBManager implements IConstants {
 		playlistList.addPlaylist(playlist);
 		playlistList.validate();
 
-		podcastPlaylistList.addPlaylist(playlist.clone());
-		podcastPlaylistList.validate();
+		if (playlistList != podcastPlaylistList) {
+			podcastPlaylistList.addPlaylist(playlist.clone());
+			podcastPlaylistList.validate();
+		}
 
 		// We read the lists to have a valid playlists/podcastPlaylist ArrayList.
 		readLists(); 

@@ -10,15 +10,20 @@ import static com.daldalin.bitterfeld.ipod.utils.Utils.shortToLittleEndianByteAr
 import static com.daldalin.bitterfeld.ipod.utils.Utils.stringToUTF16BigEndianByteArray;
 import static com.daldalin.bitterfeld.ipod.utils.Utils.stringToUTF16LittleEndianByteArray;
 
+import com.daldalin.bitterfeld.ipod.IPod;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Album;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.AlbumList;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Artist;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.ArtistList;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Chapter;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItemStringUTF16;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItemStringUTF8;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterList;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterTrak;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Detail102;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailChapterData;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailDBID;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailLPI;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailPOE;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailPodcastURL;
@@ -26,23 +31,30 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSPD;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSPR;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSearchLPI;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailStrings;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailVideoInfo;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.GeniusUUID;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.IChapterDataItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.IDetails;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.IRule;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ITunesDB;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.List;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.PlaylistItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.PlaylistList;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleNoString;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleSet;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleSetSeparatorRule;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleString;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.TrackList;
-import com.daldalin.bitterfeld.ipod.utils.HashUtils;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.UnknownNumberContentContainer;
+import com.daldalin.bitterfeld.ipod.utils.FileUtils;
+import com.daldalin.bitterfeld.ipod.utils.HashUtils58;
+import com.daldalin.bitterfeld.ipod.utils.HashUtils72;
 import com.daldalin.bitterfeld.ipod.utils.IPodProperties;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,11 +63,11 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
-import java.util.regex.Matcher;
 
 /**
  * This class is able to write a java object structure into an itunesDB file.
@@ -65,28 +77,18 @@ public class ITunesDBWriter implements IConstants {
 
     private static Logger logger;
     private String iTunesDBPath;
-    private String fileSeparator = Matcher.quoteReplacement(System.getProperty("file.separator"));
-    private IPodProperties iPodProperties = new IPodProperties();
-    private File propertiesFile = new File("." + fileSeparator + "iPod.properties");
+    private IPodProperties iPodProperties;
 
     /**
      * Creates a new ITunesDBWriter object.
      * 
-     * @param iTunesDBPath
-     *            the path where you want to create your iTunesDB
+     * @param iPod
+     *            the iPod whose iTunesDB (or iTunesCDB) is written; its properties give the log
+     *            file and level
      */
-    public ITunesDBWriter(String iTunesDBPath) {
-        this.iTunesDBPath = iTunesDBPath;
-        try {
-            // The properties file is resolved against the working directory. If it is missing, the
-            // error is only printed, and the defaults in initLogger (./writing.log, WARNING)
-            // apply.
-            iPodProperties.load(new FileInputStream(propertiesFile));
-        } catch (FileNotFoundException fnfe) {
-            fnfe.printStackTrace();
-        } catch (IOException ioex) {
-            ioex.printStackTrace();
-        }
+    public ITunesDBWriter(IPod iPod) {
+        this.iTunesDBPath = iPod.getITunesDBFileName();
+        this.iPodProperties = iPod.getIPodProperties();
 
         initLogger();
     }
@@ -97,9 +99,10 @@ public class ITunesDBWriter implements IConstants {
         // none exists keeps a second writer from attaching another FileHandler and logging every
         // record twice.
         if (logger.getHandlers().length == 0) {
+            String logfilename = FileUtils.replaceTildeWithUserHome(iPodProperties.getProperty("writingLogfile", "~/.iPodManager/writing.log"));
+            FileUtils.createFolder(new File(logfilename).getParent());
             try {
-                FileHandler fileHandler = new FileHandler(
-                        iPodProperties.getProperty("writingLogfile", "./writing.log"), true);
+                FileHandler fileHandler = new FileHandler(logfilename, true);
                 fileHandler.setFormatter(new SimpleFormatter());
                 logger.addHandler(fileHandler);
             } catch (SecurityException e) {
@@ -115,16 +118,17 @@ public class ITunesDBWriter implements IConstants {
 
     /**
      * With this method one can write an itunesDB from an java object structure
-     * to the path given in the constructor. If the header of the database is
-     * long enough, a hash is computed afterwards and written into the header.
+     * to the path given by the iPod in the constructor. An iTunesCDB is compressed afterwards.
+     * If the header of the database is long enough and the iPod's model needs a checksum, the
+     * hash is computed from the finished file and written into the header.
      * 
      * @param iTunesDB
      *            the itunesDB as Java objects which should be written
-     * @param fireWireGUID
-     *            the firewireGUID of the iPod which should be used to compute
+     * @param iPod
+     *            the iPod whose checksum version and firewireGUID are used to compute
      *            the hash written to the iTunesDB
      */
-    public void writeITunesDB(ITunesDB iTunesDB, String fireWireGUID) {
+    public void writeITunesDB(ITunesDB iTunesDB, IPod iPod) {
         logger.log(Level.FINEST, "Begin of parsing the java object structure");
 
         // opening the output stream for the iTunesDB
@@ -147,24 +151,43 @@ public class ITunesDBWriter implements IConstants {
             e.printStackTrace();
         }
 
+        // An iTunesCDB is compressed before hashing, because the hash covers the file as it is
+        // stored and compressing rewrites the total length at offset 8.
+        if (iTunesDB != null && iPod.isITunesDBCompressed()) {
+            FileUtils.getInstance().compressITunesDB(iTunesDBPath);
+        }
+
         // write the hash to the database
-        if (iTunesDB != null && iTunesDB.getHeaderLength() > 187) {
+        int checksumVersion = iPod.getIPodSysInfo().getDBChecksumVersion();
+        if (iTunesDB != null && iTunesDB.getHeaderLength() > 187 && (checksumVersion == 1 || checksumVersion == 2)) {
+            String fireWireGUID = iPod.getIPodSysInfo().getFireWireGUID();
             RandomAccessFile randomAccessFile;
             try {
+                // The hash is computed only after the stream above is flushed and closed, because
+                // HashUtils58 and HashUtils72 read the finished file from disk. Computing it
+                // earlier would hash an incomplete or empty file.
+                byte[] hash;
+                long hashPosition;
+                if (checksumVersion == 1) {
+                    // hash58: 20 bytes at offset 0x58 of the mhbd header
+                    hashPosition = 0x58L;
+                    hash = HashUtils58.getITunesDBHash(iTunesDBPath, fireWireGUID);
+                    // With no hash available, 20 zero bytes are written instead, so the header
+                    // region at offset 0x58 still gets overwritten.
+                    if (hash == null) {
+                        hash = new byte[20];
+                    }
+                } else {
+                    // hash72: 46 bytes at offset 0x72 of the mhbd header
+                    hashPosition = 0x72L;
+                    hash = HashUtils72.getITunesDBHash(iPod.getITunesDBFolderName(), iTunesDBPath, iPod.getDeviceFolderName(), fireWireGUID);
+                    if (hash == null) {
+                        hash = new byte[46];
+                    }
+                }
                 randomAccessFile = new RandomAccessFile(new File(iTunesDBPath), "rw");
                 FileChannel fileChannel = randomAccessFile.getChannel();
-                // The hash is patched in only after the stream above is flushed and closed,
-                // because HashUtils reads the finished file from disk. Computing it earlier would
-                // hash an incomplete or empty file. The write starts at byte offset 88 of the mhbd
-                // header and overwrites the placeholder bytes that writeDatabaseHeader put there.
-                fileChannel.position(88L);
-
-                byte[] hash = HashUtils.getITunesDBHash(iTunesDBPath, fireWireGUID);
-                // With no hash available, 20 zero bytes are written instead, so the header region
-                // at offset 88 still gets overwritten.
-                if (hash == null) {
-                    hash = new byte[20];
-                }
+                fileChannel.position(hashPosition);
                 fileChannel.write(ByteBuffer.wrap(hash));
                 fileChannel.close();
             } catch (FileNotFoundException fnfex) {
@@ -208,12 +231,16 @@ public class ITunesDBWriter implements IConstants {
             // emit.
             for (int i = 0; i < listArray.size(); i++) {
                 List currentList = listArray.get(i);
+                Object listContent = currentList.getListContent();
                 // check if a playlist with type 5 was set that has actually no playlistList attached
-                if (currentList.getType() != 0x5 || currentList.getITunesDBPlaylistList() != null) {
+                if (currentList.getType() != 0x5 || listContent != null) {
                     writeList(bos, currentList);
+                    // The content is written by its class, so the list types 6 (a second mhlt), 8
+                    // (mhli), 9 (genius UUID), 10 and 11 are covered as well. A list without
+                    // content (e.g. a new type 9 list) is written as its mhsd header alone.
                     // mhla
-                    if (currentList.getType() == 0x4) {
-                        AlbumList albumList = currentList.getITunesDBAlbumList();
+                    if (listContent instanceof AlbumList) {
+                        AlbumList albumList = (AlbumList) listContent;
                         writeAlbumList(bos, albumList);
                         ArrayList<Album> albums = albumList.getAlbums();
                         for (int t = 0; t < albums.size(); t++) {
@@ -227,9 +254,21 @@ public class ITunesDBWriter implements IConstants {
                             }
                         }
                     }
+                    // mhli
+                    if (listContent instanceof ArtistList) {
+                        ArtistList artistList = (ArtistList) listContent;
+                        writeArtistList(bos, artistList);
+                        for (Artist artist : artistList.getArtists()) {
+                            writeArtist(bos, artist);
+                            // mhods for the artist
+                            for (IDetails detail : artist.getArtistDetails()) {
+                                writeDetails(bos, detail);
+                            }
+                        }
+                    }
                     // mhlt
-                    if (currentList.getType() == 0x1) {
-                        TrackList tracklist = currentList.getITunesDBTrackList();
+                    if (listContent instanceof TrackList) {
+                        TrackList tracklist = (TrackList) listContent;
                         writeTrackList(bos, tracklist);
                         ArrayList<Track> tracks = tracklist.getTracks();
                         for (int t = 0; t < tracks.size(); t++) {
@@ -244,8 +283,8 @@ public class ITunesDBWriter implements IConstants {
                         }
                     }
                     // mhlp
-                    if (currentList.getType() == 0x2 || currentList.getType() == 0x3 || currentList.getType() == 0x5) {
-                        PlaylistList playlistList = currentList.getITunesDBPlaylistList();
+                    if (listContent instanceof PlaylistList) {
+                        PlaylistList playlistList = (PlaylistList) listContent;
                         writePlaylistList(bos, playlistList);
                         ArrayList<Playlist> playlists = playlistList.getPlaylists();
                         for (int p = 0; p < playlists.size(); p++) {
@@ -279,6 +318,19 @@ public class ITunesDBWriter implements IConstants {
                             }
                         }
                     }
+                    // genius UUID: the raw bytes without a header of their own
+                    if (listContent instanceof GeniusUUID) {
+                        bos.write(((GeniusUUID) listContent).getGeniusUUID());
+                    }
+                    // four numbers and their padding
+                    if (listContent instanceof UnknownNumberContentContainer) {
+                        UnknownNumberContentContainer container = (UnknownNumberContentContainer) listContent;
+                        bos.write(intToLittleEndianByteArray(container.getUnknown1()));
+                        bos.write(intToLittleEndianByteArray(container.getUnknown2()));
+                        bos.write(intToLittleEndianByteArray(container.getUnknown3()));
+                        bos.write(intToLittleEndianByteArray(container.getUnknown4()));
+                        bos.write(container.getPadding());
+                    }
                 }
             }
             // Each write method catches its own IOException and only logs it. A failed record
@@ -301,11 +353,11 @@ public class ITunesDBWriter implements IConstants {
             bos.write(iTunesDB.getHeaderIdentifier().getBytes());
             bos.write(intToLittleEndianByteArray(iTunesDB.getHeaderLength()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getTotalLength()));
-            bos.write(intToLittleEndianByteArray(iTunesDB.getUnknown1()));
+            bos.write(intToLittleEndianByteArray(iTunesDB.getCompressed()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getVersionNumber()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getNumberOfChildren()));
             bos.write(longToLittleEndianByteArray(iTunesDB.getId()));
-            bos.write(shortToLittleEndianByteArray(iTunesDB.getUnknown2()));
+            bos.write(shortToLittleEndianByteArray(iTunesDB.getPlatformID()));
             bos.write(shortToLittleEndianByteArray(iTunesDB.getUnknown3()));
             bos.write(longToLittleEndianByteArray(iTunesDB.getITunesID()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getUnknown4()));
@@ -315,13 +367,23 @@ public class ITunesDBWriter implements IConstants {
             bos.write(longToLittleEndianByteArray(iTunesDB.getLibraryPersistentID()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getUnknown7()));
             bos.write(intToLittleEndianByteArray(iTunesDB.getUnknown8()));
-            // A header longer than 104 bytes also carries the hash field and the time zone offset.
-            // A 104-byte header goes straight from unknown8 to padding.
+            // A header longer than 104 bytes also carries the hash fields, the time zone offset
+            // and the languages up to hashAB (228 bytes in all). A 104-byte header goes straight
+            // from unknown8 to padding.
             if (iTunesDB.getHeaderLength() > 104) {
-                // These are the bytes that the hash step in writeITunesDB later overwrites at
-                // offset 88, when the header is long enough.
-                bos.write(iTunesDB.getHash());
+                // hash58 and hash72 are the bytes that the hash step in writeITunesDB later
+                // overwrites at 0x58 or 0x72, when the model needs a checksum.
+                bos.write(iTunesDB.getHash58());
                 bos.write(intToLittleEndianByteArray(iTunesDB.getTimeZoneOffset()));
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getChecksumType()));
+                bos.write(iTunesDB.getHash72());
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getAudioLanguage()));
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getSubtitleLanguage()));
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getUnknown9()));
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getUnknown10()));
+                bos.write(shortToLittleEndianByteArray(iTunesDB.getUnknown11()));
+                bos.write(iTunesDB.getUnknown12());
+                bos.write(iTunesDB.getHashAB());
             }
             bos.write(iTunesDB.getPadding());
         } catch (IOException e) {
@@ -378,8 +440,41 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(album.getNumberOfDetails()));
             bos.write(intToLittleEndianByteArray(album.getAlbumID()));
             bos.write(longToLittleEndianByteArray(album.getUUID()));
-            bos.write(intToLittleEndianByteArray(album.getUnknown2()));
+            bos.write(intToLittleEndianByteArray(album.getKind()));
+            bos.write(longToLittleEndianByteArray(album.getDBID()));
+            bos.write(album.getAlbumRating());
+            bos.write(album.getUnknown3());
             bos.write(album.getPadding());
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    private void writeArtistList(OutputStream bos, ArtistList artistList) {
+        try {
+            //mhli
+            bos.write(artistList.getHeaderIdentifier().getBytes());
+            bos.write(intToLittleEndianByteArray(artistList.getHeaderLength()));
+            bos.write(intToLittleEndianByteArray(artistList.getNumberOfArtists()));
+            bos.write(artistList.getPadding());
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    private void writeArtist(OutputStream bos, Artist artist) {
+        try {
+            // mhii
+            bos.write(artist.getHeaderIdentifier().getBytes());
+            bos.write(intToLittleEndianByteArray(artist.getHeaderLength()));
+            bos.write(intToLittleEndianByteArray(artist.getTotalLength()));
+            bos.write(intToLittleEndianByteArray(artist.getNumberOfDetails()));
+            bos.write(intToLittleEndianByteArray(artist.getArtistID()));
+            bos.write(longToLittleEndianByteArray(artist.getUUID()));
+            bos.write(intToLittleEndianByteArray(artist.getArtistKind()));
+            bos.write(artist.getPadding());
         } catch (IOException e) {
 
             logger.log(Level.SEVERE, e.getMessage());
@@ -438,7 +533,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(intToLittleEndianByteArray(track.getBookmarkTime()));
             bos.write(longToLittleEndianByteArray(track.getDbID()));
-            bos.write(track.getChecked());
+            bos.write(track.getIsUserDisabled());
             bos.write(track.getApplicationRating());
             bos.write(shortToLittleEndianByteArray(track.getBPM()));
             bos.write(shortToLittleEndianByteArray(track.getArtworkCount()));
@@ -455,37 +550,38 @@ public class ITunesDBWriter implements IConstants {
                 bos.write(new byte[4]);
             }
             bos.write(shortToLittleEndianByteArray(track.getUnknown51()));
-            bos.write(shortToLittleEndianByteArray(track.getUnknown52()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown6()));
+            bos.write(shortToLittleEndianByteArray(track.getExplicitFlag()));
+            bos.write(intToLittleEndianByteArray(track.getKeyVersion()));
             bos.write(intToLittleEndianByteArray(track.getUnknown7()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown8()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown9()));
+            bos.write(intToLittleEndianByteArray(track.getSkipCount()));
+            bos.write(intToLittleEndianByteArray(toMacTime(track.getLastSkipped())));
             bos.write(track.getHasArtwork());
             bos.write(track.getSkipWhenShuffeling());
             bos.write(track.getRememberPlaybackPosition());
-            bos.write(track.getFlag1());
+            bos.write(track.getPodcastFlag());
             bos.write(longToLittleEndianByteArray(track.getDbID2()));
             bos.write(track.getLyricsFlag());
             bos.write(track.getMovieFileFlag());
             bos.write(track.getPlayedMark());
             bos.write(track.getFlag2());
             bos.write(intToLittleEndianByteArray(track.getUnknown12()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown13()));
+            bos.write(intToLittleEndianByteArray(track.getGaplessEncodingDelay()));
             bos.write(intToLittleEndianByteArray(track.getSampleCount()));
             bos.write(intToLittleEndianByteArray(track.getUnknown15()));
             bos.write(intToLittleEndianByteArray(track.getUnknown16()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown17()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown18()));
+            bos.write(intToLittleEndianByteArray(track.getGaplessEncodingDrain()));
+            bos.write(intToLittleEndianByteArray(track.getGaplessHeuristicInfo()));
             bos.write(intToLittleEndianByteArray(track.getMediaType()));
             bos.write(intToLittleEndianByteArray(track.getSeasonNumber()));
             bos.write(intToLittleEndianByteArray(track.getEpisodeNumber()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown22()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown23()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown24()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown25()));
+            bos.write(intToLittleEndianByteArray(toMacTime(track.getPurchaseDate())));
+            bos.write(intToLittleEndianByteArray(track.getStoreItemID()));
+            bos.write(intToLittleEndianByteArray(track.getStoreGenreID()));
+            bos.write(intToLittleEndianByteArray(track.getStoreArtistID()));
             bos.write(intToLittleEndianByteArray(track.getUnknown26()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown27()));
-            bos.write(intToLittleEndianByteArray(track.getUnknown28()));
+            bos.write(intToLittleEndianByteArray(track.getPodcastID()));
+            // trackPosition is not stored in the file
+            bos.write(intToLittleEndianByteArray(track.getStorefrontID()));
             bos.write(intToLittleEndianByteArray(track.getGaplessData()));
             bos.write(intToLittleEndianByteArray(track.getUnknown29()));
             bos.write(shortToLittleEndianByteArray(track.getGaplessTrackFlag()));
@@ -515,6 +611,41 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(track.getMhiiLink()));
             bos.write(intToLittleEndianByteArray(track.getUnknown50()));
             bos.write(intToLittleEndianByteArray(track.getUnknown53()));
+            bos.write(track.getUnknownPadding());
+            bos.write(intToLittleEndianByteArray(track.getArtistID()));
+            bos.write(intToLittleEndianByteArray(track.getGeniusID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown55()));
+            bos.write(intToLittleEndianByteArray(track.getKeyPlatformID()));
+            bos.write(longToLittleEndianByteArray(track.getUnknown57()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown58()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown59()));
+            bos.write(track.getUnknown60());
+            bos.write(track.getUnknown61());
+            bos.write(track.getUnknown62());
+            bos.write(track.getStoreInfoStoreKind());
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoAccountID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown63()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown64()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown65()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoKeyID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown66()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoStoreItemID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown67()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoGenreID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown68()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoArtistID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown69()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoComposerID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown71()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoPlaylistID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown72()));
+            bos.write(intToLittleEndianByteArray(track.getStoreInfoStorefrontID()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown73()));
+            bos.write(intToLittleEndianByteArray(track.getUnknown74()));
+            bos.write(intToLittleEndianByteArray(toMacTime(track.getRentalDateStarted())));
+            bos.write(intToLittleEndianByteArray(toMacTime(track.getRentalPlaybackDateStarted())));
+            bos.write(intToLittleEndianByteArray(track.getRentalPlaybackDuration()));
+            bos.write(intToLittleEndianByteArray(track.getRentalDuration()));
             bos.write(track.getPadding());
         } catch (IOException e) {
 
@@ -546,6 +677,9 @@ public class ITunesDBWriter implements IConstants {
                 case 0x11: // podcast chapter data
                     writePodcastChapterData(bos, details);
                     break;
+                case 0x20: // video info
+                    writeDetailsVideoInfo(bos, details);
+                    break;
                 case 0x32: // smart playlist data
                     writeDetailsSPD(bos, details);
                     break;
@@ -558,8 +692,14 @@ public class ITunesDBWriter implements IConstants {
                 case 0x35: // library playlist search index
                     writeDetailsSearchLPI(bos, details);
                     break;
+                case 0x36: // dbID
+                    writeDetailsDBID(bos, details);
+                    break;
                 case 0x64: // playlist item position
                     writeDetailsPOE(bos, details);
+                    break;
+                case 0x66: // type 102, written back as it was read
+                    writeDetails102(bos, details);
                     break;
                 // Types not listed, which are the string mhods, go to writeDetailsStrings. If such
                 // a detail is not a DetailStrings, only the 16-byte common header is written.
@@ -587,7 +727,12 @@ public class ITunesDBWriter implements IConstants {
                 bos.write(intToLittleEndianByteArray(stringDetails.getLength()));
                 bos.write(intToLittleEndianByteArray(stringDetails.getUnknown3()));
                 bos.write(intToLittleEndianByteArray(stringDetails.getUnknown4()));
-                bos.write(stringToUTF16LittleEndianByteArray(stringDetails.getString()));
+                // unknown3 is the encoding: 2 means UTF-8, anything else UTF-16 little-endian
+                if (stringDetails.getUnknown3() == 2) {
+                    bos.write(stringDetails.getString().getBytes("UTF-8"));
+                } else {
+                    bos.write(stringToUTF16LittleEndianByteArray(stringDetails.getString()));
+                }
 
             } catch (IOException e) {
 
@@ -610,7 +755,7 @@ public class ITunesDBWriter implements IConstants {
     }
 
     /**
-     * Writes one mhyp header. getTimestamp() must not be null, since the conversion has no zero
+     * Writes one mhyp header. getDateCreated() must not be null, since the conversion has no zero
      * fallback.
      */
     private void writePlaylist(OutputStream bos, Playlist playlist) {
@@ -623,16 +768,27 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(playlist.getDataObjectChildCount()));
             bos.write(intToLittleEndianByteArray(playlist.getPlaylistItemCount()));
             bos.write(playlist.getMasterPlaylistFlag());
-            bos.write(playlist.getUnknownFlag1());
-            bos.write(playlist.getUnknownFlag2());
+            bos.write(playlist.getShuffleItemsFlag());
+            bos.write(playlist.getHasBeenShuffeledFlag());
             bos.write(playlist.getUnknownFlag3());
-            tempInt = (int) (playlist.getTimestamp().getTime() / 1000L + 2082844800L);
+            tempInt = (int) (playlist.getDateCreated().getTime() / 1000L + 2082844800L);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(longToLittleEndianByteArray(playlist.getPlaylistID()));
             bos.write(intToLittleEndianByteArray(playlist.getUnknown1()));
-            bos.write(shortToLittleEndianByteArray(playlist.getLibraryMHODCount()));
-            bos.write(shortToLittleEndianByteArray(playlist.getPodcastFlag()));
+            bos.write(shortToLittleEndianByteArray(playlist.getRepeatMode()));
+            bos.write(playlist.getPodcastFlag());
+            bos.write(playlist.getGroupFlag());
             bos.write(intToLittleEndianByteArray(playlist.getListSortOrder()));
+            bos.write(longToLittleEndianByteArray(playlist.getParentPlaylistID()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown2()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown3()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown4()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown5()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown6()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown7()));
+            bos.write(intToLittleEndianByteArray(playlist.getPlaylistType()));
+            bos.write(intToLittleEndianByteArray(playlist.getUnknown9()));
+            bos.write(intToLittleEndianByteArray(toMacTime(playlist.getDateModified())));
             bos.write(playlist.getPadding());
         } catch (IOException e) {
 
@@ -656,6 +812,11 @@ public class ITunesDBWriter implements IConstants {
             tempInt = (int) (playlistItem.getTimestamp().getTime() / 1000L + 2082844800L);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(intToLittleEndianByteArray(playlistItem.getPodcastGroupingReference()));
+            bos.write(intToLittleEndianByteArray(playlistItem.getUnknown1()));
+            bos.write(intToLittleEndianByteArray(playlistItem.getUnknown2()));
+            bos.write(intToLittleEndianByteArray(playlistItem.getUnknown3()));
+            bos.write(intToLittleEndianByteArray(playlistItem.getUnknown4()));
+            bos.write(longToLittleEndianByteArray(playlistItem.getDbID()));
             bos.write(playlistItem.getPadding());
         } catch (IOException e) {
 
@@ -780,8 +941,8 @@ public class ITunesDBWriter implements IConstants {
             bos.write(detail.getLiveUpdate());
             bos.write(detail.getCheckRules());
             bos.write(detail.getCheckLimits());
-            bos.write(detail.getLimitType());
-            bos.write(detail.getLimitSort());
+            bos.write(detail.getLimitKind());
+            bos.write(detail.getLimitOrder());
             bos.write(detail.getUnknown3());
             bos.write(intToLittleEndianByteArray(detail.getLimitValue()));
             bos.write(detail.getMatchCheckedOnly());
@@ -794,35 +955,50 @@ public class ITunesDBWriter implements IConstants {
     }
 
     /**
-     * The mhod prefix is little-endian, but the smart list rules block from its identifier onward
-     * is big-endian. All string rules are written before all numeric rules, whatever order they
-     * had when read.
+     * The mhod prefix is little-endian, but each smart list rule set from its identifier onward
+     * is big-endian. The rules of a set are written in the order they are held.
      */
     private void writeDetailsRules(OutputStream bos, IDetails details) {
-        RuleString iTunesDBRuleString;
-        RuleNoString iTunesDBRuleNoString;
         DetailSPR detail = (DetailSPR) details;
         try {
             bos.write(intToLittleEndianByteArray(detail.getUnknown1()));
             bos.write(intToLittleEndianByteArray(detail.getUnknown2()));
-            // smart list rules header (big endian)
-            bos.write(detail.getSmartListRulesIdentifier().getBytes());
-            bos.write(intToBigEndianByteArray(detail.getUnknown3()));
-            // The rule count is written as stored and is not derived from the two rule lists
-            // written below.
-            bos.write(intToBigEndianByteArray(detail.getNumberOfRules()));
-            bos.write(intToBigEndianByteArray(detail.getRulesOperator()));
-            bos.write(detail.getPadding());
-            // write each string rule
-            for (int i = 0; i < detail.getITunesDBRuleString().size(); i++) {
-                iTunesDBRuleString = (RuleString) detail.getITunesDBRuleString().get(i);
-                writeDetailsSPLRuleString(bos, iTunesDBRuleString);
+            for (RuleSet ruleSet : detail.getRuleSets()) {
+                // smart list rules header (big endian)
+                bos.write(ruleSet.getSmartPlaylistRuleSetIdentifier().getBytes());
+                bos.write(intToBigEndianByteArray(ruleSet.getUnknown3()));
+                // The rule count is written as stored and is not derived from the rule list
+                // written below.
+                bos.write(intToBigEndianByteArray(ruleSet.getNumberOfRules()));
+                bos.write(intToBigEndianByteArray(ruleSet.getRulesOperator()));
+                bos.write(ruleSet.getPadding());
+                for (IRule rule : ruleSet.getRules()) {
+                    if (rule instanceof RuleString) {
+                        writeDetailsSPLRuleString(bos, (RuleString) rule);
+                    } else if (rule instanceof RuleNoString) {
+                        writeDetailsSPLRuleNoString(bos, (RuleNoString) rule);
+                    } else {
+                        writeDetailsSPLRuleSetSeparatorRule(bos, (RuleSetSeparatorRule) rule);
+                    }
+                }
             }
-            // write each numeric rule
-            for (int i = 0; i < detail.getITunesDBRuleNoString().size(); i++) {
-                iTunesDBRuleNoString = (RuleNoString) detail.getITunesDBRuleNoString().get(i);
-                writeDetailsSPLRuleNoString(bos, iTunesDBRuleNoString);
-            }
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    /**
+     * A separator rule (field type 0) is 56 bytes: field type, action type, length, padding and
+     * unknown3, all big-endian.
+     */
+    private void writeDetailsSPLRuleSetSeparatorRule(OutputStream bos, RuleSetSeparatorRule rule) {
+        try {
+            bos.write(intToBigEndianByteArray(rule.getFieldType()));
+            bos.write(intToBigEndianByteArray(rule.getActionType()));
+            bos.write(intToBigEndianByteArray(rule.getLength()));
+            bos.write(rule.getPadding());
+            bos.write(intToBigEndianByteArray(rule.getUnknown3()));
         } catch (IOException e) {
 
             logger.log(Level.SEVERE, e.getMessage());
@@ -915,15 +1091,83 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(detailPOE.getUnknown1()));
             bos.write(intToLittleEndianByteArray(detailPOE.getUnknown2()));
             bos.write(intToLittleEndianByteArray(detailPOE.getPosition()));
-            bos.write(detailPOE.getPadding());
-            // The extra trailing bytes are optional; when null the record ends right after the
-            // padding.
+            bos.write(longToLittleEndianByteArray(detailPOE.getUnknownID()));
+            bos.write(intToLittleEndianByteArray(detailPOE.getUnknown3()));
+            bos.write(shortToLittleEndianByteArray(detailPOE.getUnknown4()));
+            bos.write(shortToLittleEndianByteArray(detailPOE.getUnknown5()));
+            // The big POE (648 bytes) goes on with sort type, column count, unknown6 and the
+            // unknownPadding; when unknownPadding is null the record ends after the first 44 bytes.
             if (detailPOE.getUnknownPadding() != null) {
+                bos.write(intToLittleEndianByteArray(detailPOE.getSortType()));
+                bos.write(intToLittleEndianByteArray(detailPOE.getNumberOfColumns()));
+                bos.write(intToLittleEndianByteArray(detailPOE.getUnknown6()));
                 bos.write(detailPOE.getUnknownPadding());
             }
         } catch (IOException e) {
 
             logger.log(Level.SEVERE, e.getMessage());
         }
+    }
+
+    private void writeDetailsVideoInfo(OutputStream bos, IDetails details) {
+        DetailVideoInfo detail = (DetailVideoInfo) details;
+        try {
+            bos.write(intToLittleEndianByteArray(detail.getUnknown1()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown2()));
+            bos.write(intToLittleEndianByteArray(detail.getVideoHeight()));
+            bos.write(intToLittleEndianByteArray(detail.getVideoWidth()));
+            bos.write(intToLittleEndianByteArray(detail.getTrackID()));
+            bos.write(intToLittleEndianByteArray(detail.getCodec()));
+            bos.write(intToLittleEndianByteArray(detail.getPercentageEncrypted()));
+            bos.write(intToLittleEndianByteArray(detail.getBitrate()));
+            bos.write(intToLittleEndianByteArray(detail.getPeakBitrate()));
+            bos.write(intToLittleEndianByteArray(detail.getBufferSize()));
+            bos.write(intToLittleEndianByteArray(detail.getProfile()));
+            bos.write(intToLittleEndianByteArray(detail.getLevel()));
+            bos.write(intToLittleEndianByteArray(detail.getComplexityLevel()));
+            bos.write(intToLittleEndianByteArray(detail.getFramerate()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown3()));
+            bos.write(detail.getPadding());
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    private void writeDetailsDBID(OutputStream bos, IDetails details) {
+        DetailDBID detail = (DetailDBID) details;
+        try {
+            bos.write(intToLittleEndianByteArray(detail.getUnknown1()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown2()));
+            bos.write(longToLittleEndianByteArray(detail.getDBID()));
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    private void writeDetails102(OutputStream bos, IDetails details) {
+        Detail102 detail = (Detail102) details;
+        try {
+            bos.write(intToLittleEndianByteArray(detail.getUnknown1()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown2()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown3()));
+            bos.write(intToLittleEndianByteArray(detail.getUnknown4()));
+            bos.write(detail.getBody());
+        } catch (IOException e) {
+
+            logger.log(Level.SEVERE, e.getMessage());
+        }
+    }
+
+    /**
+     * Timestamps are stored as seconds since 1904-01-01 (offset to 1970-01-01: 2082844800 s). A
+     * date that is not set is stored as 0.
+     */
+    private int toMacTime(Date date) {
+        if (date == null) {
+            return 0;
+        }
+        return (int) (date.getTime() / 1000L + 2082844800L);
     }
 }

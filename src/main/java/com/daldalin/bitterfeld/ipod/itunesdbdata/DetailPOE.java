@@ -181,7 +181,7 @@ public class DetailPOE implements IDetails, Cloneable {
 	public boolean isValid() {
 		int tmpTotalLength = 0;
 		if (unknownPadding != null) {			
-			tmpTotalLength = STATIC_STUFF + unknownPadding.length;
+			tmpTotalLength = STATIC_STUFF + unknownPadding.length + 12;
 			if (tmpTotalLength == TOTAL_LENGTH_BIG) return true;		
 			return false;
 		} else {

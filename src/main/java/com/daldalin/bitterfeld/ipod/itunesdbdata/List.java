@@ -132,6 +132,10 @@ public class List {
 			// Assigned, not added: a GeniusUUID counts only its raw byte length, with no header.
 			length = temp.getGeniusUUID().length;
 		}
+		if(this.listContent instanceof UnknownNumberContentContainer){
+			// four ints and the padding, no header
+			length = 16 + ((UnknownNumberContentContainer) this.listContent).getPadding().length;
+		}
 		return length;
 	}
 	

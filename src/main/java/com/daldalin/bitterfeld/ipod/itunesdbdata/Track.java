@@ -18,7 +18,8 @@ public class Track implements Cloneable, IConstants {
   // mhit
   private final static String HEADERIDENTIFIER = "mhit";
   /**
-   * validate() raises this only when it is below STATIC_STUFF; otherwise it is kept as set.
+   * validate() raises this only when it is below STATIC_STUFF; otherwise it is kept as set and
+   * the padding is sized to fill the header up to it.
    */
   private int headerLength = 584;
   /**
@@ -173,7 +174,8 @@ public class Track implements Cloneable, IConstants {
   private int rentalPlaybackDuration;
   private int rentalDuration;
   /**
-   * Empty by default. Its length is added to totalLength by validate() and checked by isValid().
+   * Empty by default; validate() sizes it to headerLength - STATIC_STUFF. Its length is added to
+   * totalLength by validate() and checked by isValid().
    */
   private byte[] padding = new byte[0];
   /**
@@ -1669,8 +1671,7 @@ public class Track implements Cloneable, IConstants {
           addTrackDetail(detailPodcast);
           // Counted here so numberOfStrings matches the list without a separate validate() call.
           setNumberOfStrings(getNumberOfStrings() + 1);
-        }
-        if (type != 17) {
+        } else if (type != 17) {
           detail = new DetailStrings();
           // set the item; A correct length will automatically be set by the
           // validate() call:
@@ -2338,10 +2339,12 @@ public class Track implements Cloneable, IConstants {
     int detailLength = 0;
 
     // Only a header length below STATIC_STUFF is corrected. Example: 500 becomes 513 with a 1-byte
-    // padding. In every other case the header length and the padding are left as they are and not
-    // matched to each other.
+    // padding. In every other case the header length is kept and the padding is sized to fill the
+    // header up to it, e.g. 584 gives 72 bytes of padding.
     if ((this.headerLength - Track.STATIC_STUFF) < 0) {
       this.headerLength = Track.STATIC_STUFF + 1;
+    }
+    if (this.padding.length != this.headerLength - Track.STATIC_STUFF) {
       this.padding = new byte[this.headerLength - Track.STATIC_STUFF];
     }
 

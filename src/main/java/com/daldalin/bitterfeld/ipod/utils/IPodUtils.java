@@ -1522,7 +1522,7 @@ public class IPodUtils extends Observable implements IConstants {
 			// Returns null when the file cannot be read; no IDs are taken in that case.
 			if (mediaFile.getFile().canRead()) {
 				track = new Track();
-				track.setHeaderLength(0x01b4);
+				track.setHeaderLength(Track.STATIC_STUFF + padding.length);
 
 				// The dbID is taken from the cache before the tag is read.
 				dbTrackID = getNewDBID(tracklist);
