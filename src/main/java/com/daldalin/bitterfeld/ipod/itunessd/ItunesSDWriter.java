@@ -177,10 +177,10 @@ public class ItunesSDWriter {
 			bos.write(stopTime);
 			bos.write(unknown4);
 			bos.write(unknown5);
-			// Zero stays 0. The cast truncates toward zero: 25 gives 10 + 98 = 108, -3 gives 96
-			// (96.8), and -25 gives -10 + 102 = 92.
+			// Zero ("no adjustment") is written as 100, the neutral setting. The cast truncates
+			// toward zero: 25 gives 10 + 98 = 108, -3 gives 96 (96.8), and -25 gives -10 + 102 = 92.
 			if(track.getVolume() == 0){
-				volume = Utils.intToBigEndianThreeByteLongByteArray(track.getVolume());
+				volume = Utils.intToBigEndianThreeByteLongByteArray(100);
 			} else {
 				// scale the volume and shift it by an offset depending on its sign
 				if(track.getVolume() < -3){
@@ -190,10 +190,11 @@ public class ItunesSDWriter {
 				}
 			}
 			bos.write(volume);
-			// Maps two specific file type codes to 1 and 2; every other type gives 4.
+			// 'MP3 ' gives 1, 'AAC ', 'M4A ', 'M4B ' and 'M4P ' give 2; every other type gives 4.
 			if(track.getFileType() == 1297101600){
 				fileID = Utils.intToBigEndianThreeByteLongByteArray(1);
-			} else if(track.getFileType() == 1094796064){
+			} else if(track.getFileType() == 1094796064 || track.getFileType() == 1295270176
+					|| track.getFileType() == 1295270432 || track.getFileType() == 1295274016){
 				fileID = Utils.intToBigEndianThreeByteLongByteArray(2);
 			} else {
 				fileID = Utils.intToBigEndianThreeByteLongByteArray(4);
