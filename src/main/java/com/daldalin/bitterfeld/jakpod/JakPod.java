@@ -43,7 +43,6 @@ import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -115,7 +114,6 @@ public class JakPod extends JFrame implements Observer {
 
 	private Pane leftPane;
 	private Pane rightPane;
-	private JakPodActionBar jakPodActionBar;
 	private JProgressBar progressBar = new JProgressBar(0, 100);
 
 	/**
@@ -295,11 +293,10 @@ public class JakPod extends JFrame implements Observer {
 				}
 				leftPane = new Pane(localIPod, false);
 				rightPane = new Pane(otherIPod, true);
-				jakPodActionBar = new JakPodActionBar(JakPod.this);
 
-				JPanel southPanel = new JPanel(new GridLayout(2, 1));
-				southPanel.add(jakPodActionBar);
-				southPanel.add(progressBar);
+				JPanel southPanel = new JPanel(new BorderLayout());
+				southPanel.add(new JakPodActionBar(JakPod.this), BorderLayout.CENTER);
+				southPanel.add(progressBar, BorderLayout.SOUTH);
 
 				getContentPane().removeAll();
 				getContentPane().setLayout(new BorderLayout());
@@ -493,22 +490,13 @@ public class JakPod extends JFrame implements Observer {
 	}
 
 	/**
-	 * Makes the side of the given box the source of copying and deleting and enables the action
-	 * bar's buttons for it.
+	 * Makes the side of the given box the source of copying and deleting.
 	 */
 	public void setActiveIPodDropDownBox(IPodDropDownBox iPodDropDownBox) {
 		leftPane.iPodDropDownBox.setActive(iPodDropDownBox == leftPane.iPodDropDownBox);
 		rightPane.iPodDropDownBox.setActive(iPodDropDownBox != leftPane.iPodDropDownBox);
 		leftPane.statusBar.setActive(leftPane.iPodDropDownBox.isActive());
 		rightPane.statusBar.setActive(rightPane.iPodDropDownBox.isActive());
-
-		IPod activeIPod = getActiveIPod();
-		IPod inactiveIPod = getInActiveIPod();
-		if (jakPodActionBar != null && activeIPod != null && inactiveIPod != null) {
-			jakPodActionBar.getCopyButton().setEnabled(activeIPod != inactiveIPod && !inactiveIPod.isReadOnly());
-			jakPodActionBar.getCopyToHDButton().setEnabled(!activeIPod.isLocal());
-			jakPodActionBar.getDeleteButton().setEnabled(!activeIPod.isReadOnly());
-		}
 	}
 
 	public PlaylistDropDownBox getActivePlaylistDropdownBox() {
@@ -591,7 +579,6 @@ public class JakPod extends JFrame implements Observer {
 						}
 						pane.iPodDropDownBox.repaint();
 					}
-					setActiveIPodDropDownBox(getActiveIPodDropDownBox());
 				}
 			}
 		});
