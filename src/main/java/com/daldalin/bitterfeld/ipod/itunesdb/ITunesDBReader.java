@@ -1,14 +1,19 @@
 package com.daldalin.bitterfeld.ipod.itunesdb;
 
+import com.daldalin.bitterfeld.ipod.IPod;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Album;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.AlbumList;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Artist;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.ArtistList;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Chapter;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItemStringUTF16;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterDataItemStringUTF8;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterList;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ChapterTrak;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Detail102;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailChapterData;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailDBID;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailLPI;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailPOE;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailPodcastURL;
@@ -16,33 +21,44 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSPD;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSPR;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSearchLPI;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailStrings;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailVideoInfo;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.GeniusUUID;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.IDetails;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.IRule;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.ITunesDB;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.List;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.PlaylistItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.PlaylistList;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleFieldTypes;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleNoString;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleSet;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleSetSeparatorRule;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleString;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.TrackList;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.UnknownNumberContentContainer;
+import com.daldalin.bitterfeld.ipod.utils.FileUtils;
 import com.daldalin.bitterfeld.ipod.utils.IPodProperties;
+import com.daldalin.bitterfeld.ipod.utils.ProgressStatus;
 import com.daldalin.bitterfeld.ipod.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
-import java.util.regex.Matcher;
 
-public class ITunesDBReader implements IConstants{
+public class ITunesDBReader extends Observable implements IConstants{
 	
 	private static Logger logger;
 	private ITunesDB iTunesDB;
@@ -52,11 +68,13 @@ public class ITunesDBReader implements IConstants{
 	private Playlist playlist;
 	private AlbumList albumList;
 	private PlaylistItem playlistItem;
+	private ArtistList artistList;
 	private String iTunesDBPath;
+	private IPod iPod;
 
-	private String fileSeparator = Matcher.quoteReplacement(System.getProperty("file.separator"));
-	private IPodProperties iPodProperties = new IPodProperties();
-	private File propertiesFile = new File(new StringBuilder(String.valueOf('.')).append(fileSeparator).append("iPod.properties").toString());
+	private IPodProperties iPodProperties;
+	private ProgressStatus progressStatus;
+	private RuleFieldTypes ruleFieldTypes = new RuleFieldTypes();
 
 	/**
 	 * Scratch buffers shared by every read in this reader. Each read overwrites the previous
@@ -70,18 +88,10 @@ public class ITunesDBReader implements IConstants{
 	private byte[] twelveBytes = new byte[12];
 	private byte[] twentyBytes = new byte[20];
 
-	public ITunesDBReader(String iTunesDBPath){
-		this.iTunesDBPath = iTunesDBPath;
-		
-		// The properties file is resolved against the working directory. If it is missing or
-		// unreadable, only a stack trace is printed and initLogger falls back to its defaults.
-		try {
-			iPodProperties.load(new FileInputStream(propertiesFile));
-		} catch (FileNotFoundException fnfe) {
-			fnfe.printStackTrace();
-		} catch (IOException ioex) {
-			ioex.printStackTrace();
-		}
+	public ITunesDBReader(IPod iPod){
+		this.iPod = iPod;
+		this.iTunesDBPath = iPod.getITunesDBFileName();
+		this.iPodProperties = iPod.getIPodProperties();
 		initLogger();
 	}
 	
@@ -91,8 +101,11 @@ public class ITunesDBReader implements IConstants{
 		// is added only once per JVM, which stops repeated readers from writing each log line
 		// twice. The level is still set again from the properties on each construction.
 		if (logger.getHandlers().length == 0){
+			// A leading tilde is replaced with the user's home directory.
+			String logfilename = FileUtils.replaceTildeWithUserHome(iPodProperties.getProperty("readingLogfile", "~/.iPodManager/reading.log"));
+			FileUtils.createFolder(new File(logfilename).getParent());
 			try {		
-				FileHandler fileHandler = new FileHandler(iPodProperties.getProperty("readingLogfile", "./reading.log"), true);
+				FileHandler fileHandler = new FileHandler(logfilename, true);
 				fileHandler.setFormatter(new SimpleFormatter());
 				logger.addHandler(fileHandler);
 			} catch (SecurityException e) {
@@ -107,13 +120,29 @@ public class ITunesDBReader implements IConstants{
 	}
 
 	/**
-	 * Returns null when no path was given or when parsing reports failure.
+	 * Returns null when no path was given or when parsing reports failure. The observer, if not
+	 * null, gets a {@link ProgressStatus} while the tracks are read.
 	 */
-	public ITunesDB getITunesDB() {
+	public ITunesDB getITunesDB(Observer observer) {
 		logger.log(Level.FINE, "Begin of parsing the ITunesDB");
+		if (observer != null) {
+			addObserver(observer);
+			progressStatus = new ProgressStatus();
+			progressStatus.setCurrentOperation("Reading the iTunesDB " + iTunesDBPath + "...");
+		}
 		if (iTunesDBPath != null) {
+			String fileToParse = iTunesDBPath;
+			// An iTunesCDB is inflated to a temporary file first; its header stays uncompressed.
+			if (iPod.isITunesDBCompressed()) {
+				File decompressedFile = FileUtils.decompressITunesCDBToTempFile(iTunesDBPath);
+				if (decompressedFile == null) {
+					logger.log(Level.SEVERE, "The iTunesCDB could not be decompressed");
+					return null;
+				}
+				fileToParse = decompressedFile.getPath();
+			}
 
-			if (parseFileAndFillObject(readITunesDBFromFile(iTunesDBPath)))
+			if (parseFileAndFillObject(readITunesDBFromFile(fileToParse)))
 				return iTunesDB;
 			else
 				logger.log(Level.FINE, "End of parsing the ITunesDB");
@@ -171,6 +200,12 @@ public class ITunesDBReader implements IConstants{
 						readList(bis);
 					}
 
+					// The contents of the list types 9, 10 and 11 carry no key of their own.
+					if (list.getType() == 9 || list.getType() == 10 || list.getType() == 11) {
+						readListContentWithoutKey(bis);
+						continue;
+					}
+
 					// --------------------------------------- ALBUMS
 					// read the "mhla" Header
 					bis.read(fourBytes);
@@ -204,11 +239,12 @@ public class ITunesDBReader implements IConstants{
 					}
 
 					// --------------------------------------- TRACKS
-					// read the "mhlt" Header
-					if (headerKey.equalsIgnoreCase("mhlt") && list.getType() == 1) {
+					// read the "mhlt" Header (type 6 holds the iPhone tracks)
+					if (headerKey.equalsIgnoreCase("mhlt") && (list.getType() == 1 || list.getType() == 6)) {
 						logger.log(Level.FINEST, "The _mhlt_ header was found.");
 						readTrackList(bis);
 						numberOfSongs = trackList.getNumberOfSongs();
+						double old = 0;
 
 						for (int t = 0; t < numberOfSongs; t++) {
 							bis.read(fourBytes);
@@ -223,7 +259,43 @@ public class ITunesDBReader implements IConstants{
 									headerKey = new String(fourBytes);
 									if (headerKey.equalsIgnoreCase("mhod")) {
 										logger.log(Level.FINEST, "The _mhod_ header was found.");
-										readDeatils(bis, 1, 2);
+										readDeatils(bis, list.getType(), 2);
+									}
+								}
+							}
+							// Observers are notified only when the whole-number percentage grows,
+							// as IPodUtils does.
+							double current = (t + 1) * 100.0 / numberOfSongs;
+							if (progressStatus != null && (int) current > (int) old) {
+								old = current;
+								setChanged();
+								progressStatus.setCurrentPercentualStatus((int) current);
+								notifyObservers(progressStatus);
+							}
+						}
+					}
+
+					// --------------------------------------- ARTISTS
+					// read the "mhli" Header
+					if (headerKey.equalsIgnoreCase("mhli") && list.getType() == 8) {
+						logger.log(Level.FINEST, "The _mhli_ header was found.");
+						readArtistList(bis);
+						int numberOfArtists = artistList.getNumberOfArtists();
+
+						for (int a = 0; a < numberOfArtists; a++) {
+							bis.read(fourBytes);
+							headerKey = new String(fourBytes);
+							if (headerKey.equalsIgnoreCase("mhii")) {
+								logger.log(Level.FINEST, "The _mhii_ header was found.");
+								Artist artist = readArtist(bis);
+								numberOfDetails = artist.getNumberOfDetails();
+
+								for (int d = 0; d < numberOfDetails; d++) {
+									bis.read(fourBytes);
+									headerKey = new String(fourBytes);
+									if (headerKey.equalsIgnoreCase("mhod")) {
+										logger.log(Level.FINEST, "The _mhod_ header was found.");
+										readDeatils(bis, 8, 2);
 									}
 								}
 							}
@@ -299,18 +371,20 @@ public class ITunesDBReader implements IConstants{
 	}
 
 	// Header of the iTunesDB file
-	private void readDatabaseHeader(InputStream bis) {
+	private void readDatabaseHeader(InputStream in) {
 		iTunesDB = new ITunesDB();
 
 		try {
-			bis.read(fourBytes);
+			in.read(fourBytes);
 			iTunesDB.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, iTunesDB.getHeaderLength(), iTunesDB.getStaticStuffLength());
 
 			bis.read(fourBytes);
 			iTunesDB.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 			bis.read(fourBytes);
-			iTunesDB.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
+			iTunesDB.setCompressed(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 			bis.read(fourBytes);
 			iTunesDB.setVersionNumber(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -322,7 +396,7 @@ public class ITunesDBReader implements IConstants{
 			iTunesDB.setId(Utils.byteArrayLittleEndianToLong(eightBytes));
 
 			bis.read(twoBytes);
-			iTunesDB.setUnknown2(Utils.byteArrayLittleEndianToShort(twoBytes));
+			iTunesDB.setPlatformID(Utils.byteArrayLittleEndianToShort(twoBytes));
 
 			bis.read(twoBytes);
 			iTunesDB.setUnknown3(Utils.byteArrayLittleEndianToShort(twoBytes));
@@ -351,25 +425,43 @@ public class ITunesDBReader implements IConstants{
 			bis.read(fourBytes);
 			iTunesDB.setUnknown8(Utils.byteArrayLittleEndianToInt(fourBytes));
 
-			if (iTunesDB.getHeaderLength() > 104) {
-				bis.read(twentyBytes);
-				iTunesDB.setHash(twentyBytes);
+			bis.read(twentyBytes);
+			iTunesDB.setHash58(twentyBytes);
 
-				bis.read(fourBytes);
-				iTunesDB.setTimeZoneOffset(Utils.byteArrayLittleEndianToInt(fourBytes));
-			}
+			bis.read(fourBytes);
+			iTunesDB.setTimeZoneOffset(Utils.byteArrayLittleEndianToInt(fourBytes));
 
-			// length of the fields read before the padding
-			int staticStuff = 88;
-			// 88 is the byte count of the key and all fields above, up to and including unknown8.
-			// A header longer than 104 also holds the hash and the time zone offset. The padding
-			// start then comes from getStaticStuffLength.
-			if (iTunesDB.getHeaderLength() > 104) {
-				staticStuff = iTunesDB.getStaticStuffLength();
-			}
+			bis.read(twoBytes);
+			iTunesDB.setChecksumType(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			byte[] hash72 = new byte[46];
+			bis.read(hash72);
+			iTunesDB.setHash72(hash72);
+
+			bis.read(twoBytes);
+			iTunesDB.setAudioLanguage(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(twoBytes);
+			iTunesDB.setSubtitleLanguage(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(twoBytes);
+			iTunesDB.setUnknown9(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(twoBytes);
+			iTunesDB.setUnknown10(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(twoBytes);
+			iTunesDB.setUnknown11(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(oneByte);
+			iTunesDB.setUnknown12(oneByte[0]);
+
+			byte[] hashAB = new byte[57];
+			bis.read(hashAB);
+			iTunesDB.setHashAB(hashAB);
 
 			// the rest of the header is padding data
-			byte padding[] = new byte[checkedLength(bis, iTunesDB.getHeaderLength() - staticStuff, 1)];
+			byte padding[] = new byte[Math.max(0, iTunesDB.getHeaderLength() - iTunesDB.getStaticStuffLength())];
 			// Skipping the padding leaves the stream at the first "mhsd" key. Whatever the header
 			// length claims beyond the known fields is consumed here.
 			bis.read(padding);
@@ -433,7 +525,7 @@ public class ITunesDBReader implements IConstants{
 					logger.log(Level.FINE, new StringBuilder("Byte ").append(i + 1).append(" of the _mhlt_ header padding is not 0. It is: ").append(padding[i]).append('.').toString());
 				}
 			}
-			list.setITunesDBTrackList(trackList);
+			list.setListContent(trackList);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
@@ -458,18 +550,102 @@ public class ITunesDBReader implements IConstants{
 					logger.log(Level.FINE, new StringBuilder("Byte ").append(i + 1).append(" of the _mhla_ header padding is not 0. It is: ").append(padding[i]).append('.').toString());
 				}
 			}
-			list.setITunesDBAlbumList(albumList);
+			list.setListContent(albumList);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
 	}
 
-	// read an album
-	private Album readAlbum(InputStream bis) {
-		Album album = new Album();
+	// read the artist list
+	private void readArtistList(InputStream bis) {
+		artistList = new ArtistList();
 		try {
 			bis.read(fourBytes);
+			artistList.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			artistList.setNumberOfArtists(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			// the rest of the header is padding data
+			byte padding[] = new byte[checkedLength(bis, artistList.getHeaderLength() - 12, 1)];
+			bis.read(padding);
+			artistList.setPadding(padding);
+			list.setListContent(artistList);
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+	}
+
+	// read an artist
+	private Artist readArtist(InputStream in) {
+		Artist artist = new Artist();
+		try {
+			in.read(fourBytes);
+			artist.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, artist.getHeaderLength(), Artist.STATIC_STUFF);
+
+			bis.read(fourBytes);
+			artist.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			artist.setNumberOfDetails(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			artist.setArtistID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(eightBytes);
+			artist.setUUID(Utils.byteArrayLittleEndianToLong(eightBytes));
+
+			bis.read(fourBytes);
+			artist.setArtistKind(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			// the rest of the header is padding data
+			byte padding[] = new byte[Math.max(0, artist.getHeaderLength() - Artist.STATIC_STUFF)];
+			bis.read(padding);
+			artist.setPadding(padding);
+			// Becoming the current artist routes the following mhod records to it.
+			artistList.addArtist(artist);
+			artistList.setCurrentArtist(artist);
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+		return artist;
+	}
+
+	// read the content of a list that has no key: 9 and 10 are kept as raw bytes, 11 holds four
+	// numbers and 24 bytes. An empty content stays null.
+	private void readListContentWithoutKey(InputStream bis) throws IOException {
+		byte content[] = new byte[checkedLength(bis, list.getTotalLength() - list.getHeaderLength(), 1)];
+		bis.read(content);
+		if (content.length == 0) {
+			return;
+		}
+		if (list.getType() == 11 && content.length >= 16) {
+			UnknownNumberContentContainer container = new UnknownNumberContentContainer();
+			container.setUnknown1(Utils.byteArrayLittleEndianToInt(new byte[] { content[0], content[1], content[2], content[3] }));
+			container.setUnknown2(Utils.byteArrayLittleEndianToInt(new byte[] { content[4], content[5], content[6], content[7] }));
+			container.setUnknown3(Utils.byteArrayLittleEndianToInt(new byte[] { content[8], content[9], content[10], content[11] }));
+			container.setUnknown4(Utils.byteArrayLittleEndianToInt(new byte[] { content[12], content[13], content[14], content[15] }));
+			byte padding[] = new byte[content.length - 16];
+			System.arraycopy(content, 16, padding, 0, padding.length);
+			container.setPadding(padding);
+			list.setListContent(container);
+		} else {
+			GeniusUUID geniusUUID = new GeniusUUID();
+			geniusUUID.setGeniusUUID(content);
+			list.setListContent(geniusUUID);
+		}
+	}
+
+	// read an album
+	private Album readAlbum(InputStream in) {
+		Album album = new Album();
+		try {
+			in.read(fourBytes);
 			album.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, album.getHeaderLength(), Album.STATIC_STUFF);
 
 			bis.read(fourBytes);
 			album.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -484,10 +660,19 @@ public class ITunesDBReader implements IConstants{
 			album.setUUID(Utils.byteArrayLittleEndianToLong(eightBytes));
 			
 			bis.read(fourBytes);
-			album.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+			album.setKind(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(eightBytes);
+			album.setDBID(Utils.byteArrayLittleEndianToLong(eightBytes));
+
+			bis.read(oneByte);
+			album.setAlbumRating(oneByte[0]);
+
+			bis.read(oneByte);
+			album.setUnknown3(oneByte[0]);
 
 			// the rest of the header is padding data
-			byte padding[] = new byte[checkedLength(bis, album.getHeaderLength() - 32, 1)];
+			byte padding[] = new byte[Math.max(0, album.getHeaderLength() - Album.STATIC_STUFF)];
 			bis.read(padding);
 			album.setPadding(padding);
 			for (int i = 0; i < padding.length; i++) {
@@ -524,18 +709,20 @@ public class ITunesDBReader implements IConstants{
 					logger.log(Level.FINE, new StringBuilder("Byte ").append(i + 1).append(" of the _mhlp_ header padding is not 0. It is: ").append(padding[i]).append('.').toString());
 				}
 			}
-			list.setITunesDBPlaylistList(playlistList);
+			list.setListContent(playlistList);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
 	}
 
 	// read a playlist
-	private void readPlaylist(InputStream bis) {
+	private void readPlaylist(InputStream in) {
 		playlist = new Playlist();
 		try {
-			bis.read(fourBytes);
+			in.read(fourBytes);
 			playlist.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, playlist.getHeaderLength(), Playlist.STATIC_STUFF);
 
 			bis.read(fourBytes);
 			playlist.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -550,10 +737,10 @@ public class ITunesDBReader implements IConstants{
 			playlist.setMasterPlaylistFlag(oneByte[0]);
 
 			bis.read(oneByte);
-			playlist.setUnknownFlag1(oneByte[0]);
+			playlist.setShuffleItemsFlag(oneByte[0]);
 
 			bis.read(oneByte);
-			playlist.setUnknownFlag2(oneByte[0]);
+			playlist.setHasBeenShuffeledFlag(oneByte[0]);
 
 			bis.read(oneByte);
 			playlist.setUnknownFlag3(oneByte[0]);
@@ -563,7 +750,7 @@ public class ITunesDBReader implements IConstants{
 			// Stored times count seconds from the Mac epoch. Subtracting 2082844800 converts to
 			// Unix seconds, so a stored 2082844800 becomes millisecond 0 of the Unix epoch. The
 			// result is multiplied by 1000 for Date.
-			playlist.setTimestamp(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
+			playlist.setDateCreated(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
 
 			bis.read(eightBytes);
 			playlist.setPlaylistID(Utils.byteArrayLittleEndianToLong(eightBytes));
@@ -572,16 +759,50 @@ public class ITunesDBReader implements IConstants{
 			playlist.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 			bis.read(twoBytes);
-			playlist.setLibraryMHODCount(Utils.byteArrayLittleEndianToShort(twoBytes));
+			playlist.setRepeatMode(Utils.byteArrayLittleEndianToShort(twoBytes));
 
-			bis.read(twoBytes);
-			playlist.setPodcastFlag(Utils.byteArrayLittleEndianToShort(twoBytes));
+			bis.read(oneByte);
+			playlist.setPodcastFlag(oneByte[0]);
+
+			bis.read(oneByte);
+			playlist.setGroupFlag(oneByte[0]);
 
 			bis.read(fourBytes);
 			playlist.setListSortOrder(Utils.byteArrayLittleEndianToInt(fourBytes));
 
+			bis.read(eightBytes);
+			playlist.setParentPlaylistID(Utils.byteArrayLittleEndianToLong(eightBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown3(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown4(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown5(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown6(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown7(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setPlaylistType(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlist.setUnknown9(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			// - 2082844800L (Mac time - UNIX time)
+			bis.read(fourBytes);
+			playlist.setDateModified(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
+
 			// the rest of the header is padding data
-			byte padding[] = new byte[checkedLength(bis, playlist.getHeaderLength() - 48, 1)];
+			byte padding[] = new byte[Math.max(0, playlist.getHeaderLength() - Playlist.STATIC_STUFF)];
 			bis.read(padding);
 			playlist.setPadding(padding);
 
@@ -601,11 +822,13 @@ public class ITunesDBReader implements IConstants{
 	}
 
 	// read a playlist item
-	private void readPlaylistItem(InputStream bis) {
+	private void readPlaylistItem(InputStream in) {
 		playlistItem = new PlaylistItem();
 		try {
-			bis.read(fourBytes);
+			in.read(fourBytes);
 			playlistItem.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, playlistItem.getHeaderLength(), PlaylistItem.STATIC_STUFF);
 
 			bis.read(fourBytes);
 			playlistItem.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -629,8 +852,23 @@ public class ITunesDBReader implements IConstants{
 			bis.read(fourBytes);
 			playlistItem.setPodcastGroupingReference(Utils.byteArrayLittleEndianToInt(fourBytes));
 
+			bis.read(fourBytes);
+			playlistItem.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlistItem.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlistItem.setUnknown3(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			playlistItem.setUnknown4(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(eightBytes);
+			playlistItem.setDbID(Utils.byteArrayLittleEndianToLong(eightBytes));
+
 			// rest of the header is padding
-			byte padding[] = new byte[checkedLength(bis, playlistItem.getHeaderLength() - 36, 1)];
+			byte padding[] = new byte[Math.max(0, playlistItem.getHeaderLength() - PlaylistItem.STATIC_STUFF)];
 			bis.read(padding);
 			playlistItem.setPadding(padding);
 
@@ -650,12 +888,14 @@ public class ITunesDBReader implements IConstants{
 	}
 
 	// read a track
-	private Track readTrack(InputStream bis) {
+	private Track readTrack(InputStream in) {
 
 		Track track = new Track();
 		try {
-			bis.read(fourBytes);
+			in.read(fourBytes);
 			track.setHeaderLength(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			InputStream bis = readHeader(in, 8, track.getHeaderLength(), Track.STATIC_STUFF);
 
 			bis.read(fourBytes);
 			track.setTotalLength(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -758,7 +998,7 @@ public class ITunesDBReader implements IConstants{
 
 			// track is checked or unchecked
 			bis.read(oneByte);
-			track.setChecked(oneByte[0]);
+			track.setIsUserDisabled(oneByte[0]);
 
 			bis.read(oneByte);
 			track.setApplicationRating(oneByte[0]);
@@ -789,25 +1029,26 @@ public class ITunesDBReader implements IConstants{
 			track.setUnknown51(Utils.byteArrayLittleEndianToShort(twoBytes));
 
 			bis.read(twoBytes);
-			track.setUnknown52(Utils.byteArrayLittleEndianToShort(twoBytes));
+			track.setExplicitFlag(Utils.byteArrayLittleEndianToShort(twoBytes));
 
 			bis.read(fourBytes);
-			track.setUnknown6(Utils.byteArrayLittleEndianToInt(fourBytes));
+			track.setKeyVersion(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 			bis.read(fourBytes);
 			track.setUnknown7(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 			// Each header-length threshold equals the bytes consumed so far, counting the four
 			// "mhit" key bytes. The fields above end at offset 156, the next block at 244, the
-			// block after at 312, and the last at 364. A header of exactly 156, 244 or 312
-			// therefore has nothing left to read past that block.
+			// block after at 312, the one after at 364, and the last at 512. A header of exactly
+			// 156, 244, 312 or 364 therefore has nothing left to read past that block; the fields
+			// it leaves out keep their defaults.
 			if (track.getHeaderLength() > 156) {
 
 				bis.read(fourBytes);
-				track.setUnknown8(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setSkipCount(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown9(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setLastSkipped(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
 
 				bis.read(oneByte);
 				track.setHasArtwork(oneByte[0]);
@@ -819,7 +1060,7 @@ public class ITunesDBReader implements IConstants{
 				track.setRememberPlaybackPosition(oneByte[0]);
 
 				bis.read(oneByte);
-				track.setFlag1(oneByte[0]);
+				track.setPodcastFlag(oneByte[0]);
 
 				// dbid again
 				bis.read(eightBytes);
@@ -841,7 +1082,7 @@ public class ITunesDBReader implements IConstants{
 				track.setUnknown12(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown13(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setGaplessEncodingDelay(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
 				track.setSampleCount(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -853,10 +1094,10 @@ public class ITunesDBReader implements IConstants{
 				track.setUnknown16(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown17(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setGaplessEncodingDrain(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown18(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setGaplessHeuristicInfo(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
 				track.setMediaType(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -868,27 +1109,27 @@ public class ITunesDBReader implements IConstants{
 				track.setEpisodeNumber(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown22(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setPurchaseDate(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
 
 				bis.read(fourBytes);
-				track.setUnknown23(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setStoreItemID(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown24(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setStoreGenreID(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown25(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setStoreArtistID(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
 				track.setUnknown26(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				bis.read(fourBytes);
-				track.setUnknown27(Utils.byteArrayLittleEndianToInt(fourBytes));
+				track.setPodcastID(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 				if (track.getHeaderLength() > 244) {
 
 					bis.read(fourBytes);
-					track.setUnknown28(Utils.byteArrayLittleEndianToInt(fourBytes));
+					track.setStorefrontID(Utils.byteArrayLittleEndianToInt(fourBytes));
 
 					bis.read(fourBytes);
 					track.setGaplessData(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -981,15 +1222,17 @@ public class ITunesDBReader implements IConstants{
 						bis.read(fourBytes);
 						track.setUnknown53(Utils.byteArrayLittleEndianToInt(fourBytes));
 
-						// the rest of the header is padding data
-						byte[] padding = new byte[checkedLength(bis, track.getHeaderLength() - 364, 1)];
-						// Only headers longer than 312 bytes reach this point. All 364 fixed bytes
-						// have been read, so a 400-byte header leaves 36 bytes of padding.
-						bis.read(padding);
-						track.setPadding(padding);
+						if (track.getHeaderLength() > 364) {
+							readTrackFrom364(bis, track);
+						}
 					}
 				}
 			}
+			// the rest of the header is padding data
+			byte[] padding = new byte[Math.max(0, track.getHeaderLength() - Track.STATIC_STUFF)];
+			// All 512 fixed bytes have been read, so a 584-byte header leaves 72 bytes of padding.
+			bis.read(padding);
+			track.setPadding(padding);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
@@ -1000,6 +1243,116 @@ public class ITunesDBReader implements IConstants{
 		trackList.setCurrentTrack(track);
 
 		return track;
+	}
+
+	// read the track fields from offset 364 up to 512
+	private void readTrackFrom364(InputStream bis, Track track) throws IOException {
+		byte[] unknownPadding = new byte[20];
+		bis.read(unknownPadding);
+		track.setUnknownPadding(unknownPadding);
+
+		bis.read(fourBytes);
+		track.setArtistID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setGeniusID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown55(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setKeyPlatformID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(eightBytes);
+		track.setUnknown57(Utils.byteArrayLittleEndianToLong(eightBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown58(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown59(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(oneByte);
+		track.setUnknown60(oneByte[0]);
+
+		bis.read(oneByte);
+		track.setUnknown61(oneByte[0]);
+
+		bis.read(oneByte);
+		track.setUnknown62(oneByte[0]);
+
+		bis.read(oneByte);
+		track.setStoreInfoStoreKind(oneByte[0]);
+
+		bis.read(fourBytes);
+		track.setStoreInfoAccountID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown63(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown64(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown65(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoKeyID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown66(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoStoreItemID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown67(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoGenreID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown68(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoArtistID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown69(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoComposerID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown71(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoPlaylistID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown72(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setStoreInfoStorefrontID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown73(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setUnknown74(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		// - 2082844800L (Mac time - UNIX time)
+		bis.read(fourBytes);
+		track.setRentalDateStarted(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
+
+		bis.read(fourBytes);
+		track.setRentalPlaybackDateStarted(new Date((Utils.getLongFromInt(Utils.byteArrayLittleEndianToInt(fourBytes)) - 2082844800L) * 1000L));
+
+		bis.read(fourBytes);
+		track.setRentalPlaybackDuration(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+		bis.read(fourBytes);
+		track.setRentalDuration(Utils.byteArrayLittleEndianToInt(fourBytes));
 	}
 
 	// read details to tracks, albums and playlists
@@ -1022,9 +1375,9 @@ public class ITunesDBReader implements IConstants{
 			bis.read(fourBytes);
 			type = Utils.byteArrayLittleEndianToInt(fourBytes);
 
-			// Types 15 and 16 are podcast URLs, 17 is chapter data, 50 to 53 are smart playlist
-			// and index records, and 100 is the playlist order. Every other type is read as a
-			// plain string record.
+			// Types 15 and 16 are podcast URLs, 17 is chapter data, 32 is video info, 50 to 53 are
+			// smart playlist and index records, 54 is a dbid, 100 is the playlist order and 102 is
+			// kept as read. Every other type is read as a plain string record.
 			switch (type) {
 			case 15:
 				readPodcastURL(bis, headerLength, totalLength, type, listType, detailRelation);
@@ -1034,6 +1387,9 @@ public class ITunesDBReader implements IConstants{
 				break;
 			case 17:
 				readPodcastChapterData(bis, headerLength, totalLength, type, listType, detailRelation);
+				break;
+			case 32:
+				readDetailsVideoInfo(bis, headerLength, totalLength, type, listType, detailRelation);
 				break;
 			case 50:
 				readDetailsSPD(bis, headerLength, totalLength, type);
@@ -1047,8 +1403,14 @@ public class ITunesDBReader implements IConstants{
 			case 53:
 				readDetailsSearchLPI(bis, headerLength, totalLength, type);
 				break;
+			case 54:
+				readDetailsDBID(bis, headerLength, totalLength, type, listType, detailRelation);
+				break;
 			case 100:
 				readDetailsPOE(bis, headerLength, totalLength, type, listType, detailRelation);
+				break;
+			case 102:
+				readDetails102(bis, headerLength, totalLength, type, listType, detailRelation);
 				break;
 			default:
 				readDetailsStrings(bis, headerLength, totalLength, type, listType, detailRelation);
@@ -1093,14 +1455,22 @@ public class ITunesDBReader implements IConstants{
 			// totalLength 60 gives 20 bytes of text.
 			bis.read(bytes);
 
-			detailsStrings.setString(Utils.byteArrayLittleEndianToString(bytes));
+			// unknown3 is the encoding: 2 is UTF-8, anything else UTF-16LE.
+			if (detailsStrings.getUnknown3() == 2) {
+				detailsStrings.setString(new String(bytes, "UTF-8"));
+			} else {
+				detailsStrings.setString(Utils.byteArrayLittleEndianToString(bytes));
+			}
 
-			// Albums (list type 4) and tracks (list type 1) take every string detail. For playlist
-			// list types, detailRelation chooses between the playlist and its current item.
+			// Albums (list type 4), artists (8) and tracks (1 and 6) take every string detail. For
+			// playlist list types, detailRelation chooses between the playlist and its current item.
 			if (listType == 4) {
 				addDetailsToCurrentAlbum(detailsStrings);
 			}
-			if (listType == 1) {
+			if (listType == 8) {
+				addDetailsToCurrentArtist(detailsStrings);
+			}
+			if (listType == 1 || listType == 6) {
 				addDetailsToCurrentTrack(detailsStrings);
 			} else if (listType == 3 || listType == 2 || listType == 5) {
 				if (detailRelation == 1) {
@@ -1145,7 +1515,7 @@ public class ITunesDBReader implements IConstants{
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
-		if (listType == 1) {
+		if (listType == 1 || listType == 6) {
 			addDetailsToCurrentTrack(detailPodcastURL);
 		} else if (listType == 3) {
 			if (detailRelation == 1) {
@@ -1262,7 +1632,7 @@ public class ITunesDBReader implements IConstants{
 			logger.log(Level.SEVERE, e.getMessage());
 		}
 		
-		if (listType == 1) {
+		if (listType == 1 || listType == 6) {
 			addDetailsToCurrentTrack(detailChapterData);
 		} else if (listType == 3) {
 			if (detailRelation == 1) {
@@ -1428,59 +1798,64 @@ public class ITunesDBReader implements IConstants{
 			bis.read(fourBytes);
 			detailsSPR.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
 
-			bis.read(fourBytes);
-			detailsSPR.setSmartListRulesIdentifier(new String(fourBytes));
+			// The rule sets ("SLst") follow the header up to totalLength.
+			int consumed = headerLength;
+			checkedLength(bis, totalLength - consumed, 1);
+			while (consumed < totalLength) {
+				RuleSet ruleSet = new RuleSet();
 
-			bis.read(fourBytes);
-			// The rule block switches to big-endian after the identifier. Only the two unknown
-			// ints before it are little-endian.
-			detailsSPR.setUnknown3(Utils.byteArrayBigEndianToInt(fourBytes));
+				bis.read(fourBytes);
+				ruleSet.setSmartPlaylistRuleSetIdentifier(new String(fourBytes));
 
-			bis.read(fourBytes);
-			int numberOfRules = Utils.byteArrayBigEndianToInt(fourBytes);
-			detailsSPR.setNumberOfRules(numberOfRules);
+				bis.read(fourBytes);
+				// The rule block switches to big-endian after the identifier. Only the two unknown
+				// ints before it are little-endian.
+				ruleSet.setUnknown3(Utils.byteArrayBigEndianToInt(fourBytes));
 
-			bis.read(fourBytes);
-			detailsSPR.setRulesOperator(Utils.byteArrayBigEndianToInt(fourBytes));
+				bis.read(fourBytes);
+				int numberOfRules = Utils.byteArrayBigEndianToInt(fourBytes);
+				ruleSet.setNumberOfRules(numberOfRules);
 
-			// The rules header padding is a fixed 120 bytes, regardless of headerLength.
-			byte padding[] = new byte[120];
-			bis.read(padding);
-			detailsSPR.setPadding(padding);
+				bis.read(fourBytes);
+				ruleSet.setRulesOperator(Utils.byteArrayBigEndianToInt(fourBytes));
 
-			for (int i = 0; i < padding.length; i++) {
-				if (padding[i] != 0) {
-					logger.log(Level.FINE, new StringBuilder("Byte ").append(i + 1).append(" of a rule padding is not 0. It is: ").append(padding[i]).append('.').toString());
+				// The rules header padding is a fixed 120 bytes, regardless of headerLength.
+				byte padding[] = new byte[120];
+				bis.read(padding);
+				ruleSet.setPadding(padding);
+
+				for (int i = 0; i < padding.length; i++) {
+					if (padding[i] != 0) {
+						logger.log(Level.FINE, new StringBuilder("Byte ").append(i + 1).append(" of a rule padding is not 0. It is: ").append(padding[i]).append('.').toString());
+					}
 				}
-			}
 
-			int fieldType = 0;
-			int actionType = 0;
+				int fieldType = 0;
+				int actionType = 0;
 
-			// go through all the types and read the according details
-			for (int i = 0; i < numberOfRules; i++) {
-				bis.read(fourBytes);
-				fieldType = Utils.byteArrayBigEndianToInt(fourBytes);
+				// go through all the types and read the according details
+				for (int i = 0; i < numberOfRules; i++) {
+					bis.read(fourBytes);
+					fieldType = Utils.byteArrayBigEndianToInt(fourBytes);
 
-				bis.read(fourBytes);
-				actionType = Utils.byteArrayBigEndianToInt(fourBytes);
+					bis.read(fourBytes);
+					actionType = Utils.byteArrayBigEndianToInt(fourBytes);
 
-				// string rule types
-				if (fieldType == 2 || fieldType == 3 || fieldType == 4 || fieldType == 8 || fieldType == 9 || fieldType == 14 || fieldType == 18 || fieldType == 39 || fieldType == 54 || fieldType == 55) {
-					// 2 = song name
-					// 3 = album name
-					// 4 = artist name
-					// 8 = comment
-					// 9 = genre name
-					// 14 = kind name
-					// 18 = composer name
-					// 39 = album by
-					// 55 = grouping
+					// string rule types (song name, album, artist, genre, kind, comment, composer,
+					// grouping, description, category, show, album artist and the sort names)
+					if (ruleFieldTypes.isStringRule(fieldType)) {
+						readDetailsSPLRuleString(bis, fieldType, actionType, ruleSet);
+					} else if (ruleFieldTypes.isSeparatorRule(fieldType)) {
+						readDetailsSPLRuleSeparator(bis, fieldType, actionType, ruleSet);
+					} else {
+						readDetailsSPLRuleNoString(bis, fieldType, actionType, ruleSet);
+					}
+				}
+				detailsSPR.addRuleSet(ruleSet);
 
-					readDetailsSPLRuleString(bis, fieldType, actionType, detailsSPR);
-
-				} else {
-					readDetailsSPLRuleNoString(bis, fieldType, actionType, detailsSPR);
+				consumed += RuleSet.STATIC_STUFF;
+				for (IRule rule : ruleSet.getRules()) {
+					consumed += rule.getRuleLength();
 				}
 			}
 			addRulesToCurrentPlaylist(detailsSPR);
@@ -1491,7 +1866,7 @@ public class ITunesDBReader implements IConstants{
 	}
 
 	// different read functions for String or Non String Rules
-	private void readDetailsSPLRuleString(InputStream bis, int fieldType, int actionType, DetailSPR detailsSPR) {
+	private void readDetailsSPLRuleString(InputStream bis, int fieldType, int actionType, RuleSet ruleSet) {
 		RuleString ruleString = new RuleString();
 		ruleString.setFieldType(fieldType);
 		ruleString.setActionType(actionType);
@@ -1514,14 +1889,14 @@ public class ITunesDBReader implements IConstants{
 			// string is UTF-16 coded in 2 Bytes
 			bis.read(string);
 			ruleString.setString(new String(string, "UTF16"));
-			detailsSPR.addITunesDBRuleString(ruleString);
+			ruleSet.addRule(ruleString);
 
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
 	}
 
-	private void readDetailsSPLRuleNoString(InputStream bis, int fieldType, int actionType, DetailSPR iTunesDBDetailsSPR) {
+	private void readDetailsSPLRuleNoString(InputStream bis, int fieldType, int actionType, RuleSet ruleSet) {
 		RuleNoString ruleNoString = new RuleNoString();
 		byte unknown[] = new byte[20];
 
@@ -1565,8 +1940,30 @@ public class ITunesDBReader implements IConstants{
 			bis.read(unknown);
 			ruleNoString.setUnknown(unknown);
 
-			iTunesDBDetailsSPR.addITunesDBRuleNoString(ruleNoString);
+			ruleSet.addRule(ruleNoString);
 
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+	}
+
+	// read a rule that separates nested rule sets (field type 0)
+	private void readDetailsSPLRuleSeparator(InputStream bis, int fieldType, int actionType, RuleSet ruleSet) {
+		RuleSetSeparatorRule separatorRule = new RuleSetSeparatorRule();
+		separatorRule.setFieldType(fieldType);
+		separatorRule.setActionType(actionType);
+		try {
+			bis.read(fourBytes);
+			separatorRule.setLength(Utils.byteArrayBigEndianToInt(fourBytes));
+
+			byte padding[] = new byte[40];
+			bis.read(padding);
+			separatorRule.setPadding(padding);
+
+			bis.read(fourBytes);
+			separatorRule.setUnknown3(Utils.byteArrayBigEndianToInt(fourBytes));
+
+			ruleSet.addRule(separatorRule);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
@@ -1677,8 +2074,6 @@ public class ITunesDBReader implements IConstants{
 		detailsPOE.setTotalLength(totalLength);
 		detailsPOE.setType(type);
 
-		byte padding[] = new byte[16];
-
 		try {
 			bis.read(fourBytes);
 			detailsPOE.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
@@ -1689,14 +2084,33 @@ public class ITunesDBReader implements IConstants{
 			bis.read(fourBytes);
 			detailsPOE.setPosition(Utils.byteArrayLittleEndianToInt(fourBytes));
 
-			bis.read(padding);
-			detailsPOE.setPadding(padding);
+			bis.read(eightBytes);
+			detailsPOE.setUnknownID(Utils.byteArrayLittleEndianToLong(eightBytes));
 
-			// 44 is the size of the fixed part: 16 bytes from readDeatils, three ints, and the
-			// 16-byte padding. A longer record carries extra bytes. In that case the detail always
-			// goes to the playlist, whatever detailRelation says.
+			bis.read(fourBytes);
+			detailsPOE.setUnknown3(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(twoBytes);
+			detailsPOE.setUnknown4(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			bis.read(twoBytes);
+			detailsPOE.setUnknown5(Utils.byteArrayLittleEndianToShort(twoBytes));
+
+			// 44 is the size of the fixed part: 16 bytes from readDeatils, three ints, the id,
+			// one int and two shorts. A longer record carries the sort type, the number of columns,
+			// one more int and extra bytes. In that case the detail always goes to the playlist,
+			// whatever detailRelation says.
 			if (detailsPOE.getTotalLength() > 44) {
-				byte unknownPadding2[] = new byte[checkedLength(bis, detailsPOE.getTotalLength() - 44, 1)];
+				bis.read(fourBytes);
+				detailsPOE.setSortType(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+				bis.read(fourBytes);
+				detailsPOE.setNumberOfColumns(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+				bis.read(fourBytes);
+				detailsPOE.setUnknown6(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+				byte unknownPadding2[] = new byte[checkedLength(bis, detailsPOE.getTotalLength() - 56, 1)];
 				bis.read(unknownPadding2);
 				detailsPOE.setUnknownPadding(unknownPadding2);
 				addDetailsToCurrentPlaylist(detailsPOE);
@@ -1710,6 +2124,121 @@ public class ITunesDBReader implements IConstants{
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage());
 		}
+	}
+
+	// read the video info of a track
+	private void readDetailsVideoInfo(InputStream bis, int headerLength, int totalLength, int type, int listType, int detailRelation) {
+		DetailVideoInfo detailVideoInfo = new DetailVideoInfo();
+		detailVideoInfo.setHeaderLength(headerLength);
+		detailVideoInfo.setTotalLength(totalLength);
+		detailVideoInfo.setType(type);
+
+		try {
+			bis.read(fourBytes);
+			detailVideoInfo.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setVideoHeight(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setVideoWidth(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setTrackID(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setCodec(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setPercentageEncrypted(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setBitrate(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setPeakBitrate(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setBufferSize(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setProfile(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setLevel(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setComplexityLevel(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setFramerate(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailVideoInfo.setUnknown3(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			// the rest of the record is padding data
+			byte padding[] = new byte[checkedLength(bis, totalLength - DetailVideoInfo.STATIC_STUFF, 1)];
+			bis.read(padding);
+			detailVideoInfo.setPadding(padding);
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+		addDetails(detailVideoInfo, listType, detailRelation);
+	}
+
+	// read the dbid detail
+	private void readDetailsDBID(InputStream bis, int headerLength, int totalLength, int type, int listType, int detailRelation) {
+		DetailDBID detailDBID = new DetailDBID();
+		detailDBID.setHeaderLength(headerLength);
+		detailDBID.setTotalLength(totalLength);
+		detailDBID.setType(type);
+
+		try {
+			bis.read(fourBytes);
+			detailDBID.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detailDBID.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(eightBytes);
+			detailDBID.setDBID(Utils.byteArrayLittleEndianToLong(eightBytes));
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+		addDetails(detailDBID, listType, detailRelation);
+	}
+
+	// read the detail of type 102; its body is kept as read
+	private void readDetails102(InputStream bis, int headerLength, int totalLength, int type, int listType, int detailRelation) {
+		Detail102 detail102 = new Detail102();
+		detail102.setHeaderLength(headerLength);
+		detail102.setTotalLength(totalLength);
+		detail102.setType(type);
+
+		try {
+			bis.read(fourBytes);
+			detail102.setUnknown1(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detail102.setUnknown2(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detail102.setUnknown3(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			bis.read(fourBytes);
+			detail102.setUnknown4(Utils.byteArrayLittleEndianToInt(fourBytes));
+
+			// 24 header bytes and the two ints above precede the body.
+			byte body[] = new byte[checkedLength(bis, totalLength - headerLength - 8, 1)];
+			bis.read(body);
+			detail102.setBody(body);
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, e.getMessage());
+		}
+		addDetails(detail102, listType, detailRelation);
 	}
 
 	// read all the SPD details
@@ -1736,10 +2265,10 @@ public class ITunesDBReader implements IConstants{
 			detailsSPD.setCheckLimits(oneByte[0]);
 
 			bis.read(oneByte);
-			detailsSPD.setLimitType(oneByte[0]);
+			detailsSPD.setLimitKind(oneByte[0]);
 
 			bis.read(oneByte);
-			detailsSPD.setLimitSort(oneByte[0]);
+			detailsSPD.setLimitOrder(oneByte[0]);
 
 			bis.read(threeBytes);
 			detailsSPD.setUnknown3(threeBytes);
@@ -1788,6 +2317,27 @@ public class ITunesDBReader implements IConstants{
 		currentAlbum.addAlbumDetail(detail);
 	}
 
+	// add details to the current artist
+	private void addDetailsToCurrentArtist(IDetails detail) {
+		Artist currentArtist = artistList.getCurrentArtist();
+		currentArtist.addArtistDetail(detail);
+	}
+
+	// add details to the record the list type and relation point to
+	private void addDetails(IDetails detail, int listType, int detailRelation) {
+		if (listType == 1 || listType == 6) {
+			addDetailsToCurrentTrack(detail);
+		} else if (listType == 4) {
+			addDetailsToCurrentAlbum(detail);
+		} else if (listType == 8) {
+			addDetailsToCurrentArtist(detail);
+		} else if (detailRelation == 1) {
+			addDetailsToCurrentPlaylist(detail);
+		} else {
+			addDetailsToCurrentPlaylistItem(detail);
+		}
+	}
+
 	// add details to the current playlist
 	private void addDetailsToCurrentPlaylist(IDetails details) {
 		Playlist currentPlaylist = playlistList.getCurrentPlaylist();
@@ -1814,6 +2364,17 @@ public class ITunesDBReader implements IConstants{
 	private void addRulesToCurrentPlaylist(DetailSPR detailsSPR) {
 		Playlist currentPlaylist = playlistList.getCurrentPlaylist();
 		currentPlaylist.addPlaylistRule(detailsSPR);
+	}
+
+	/**
+	 * Reads the rest of a header of headerLength bytes, of which alreadyRead bytes have been read,
+	 * and returns it as a stream. The stream is filled with zeros up to staticStuff bytes, so the
+	 * fields an older, shorter header does not hold read as 0 and the file stays in step.
+	 */
+	private InputStream readHeader(InputStream in, int alreadyRead, int headerLength, int staticStuff) throws IOException {
+		byte header[] = new byte[Math.max(headerLength, staticStuff) - alreadyRead];
+		in.read(header, 0, checkedLength(in, headerLength - alreadyRead, 1));
+		return new ByteArrayInputStream(header);
 	}
 
 	// make sure a length read from the file fits into the data that is left

@@ -1,10 +1,14 @@
 package com.daldalin.bitterfeld.ipod.playcountdb;
 
+import com.daldalin.bitterfeld.ipod.IPod;
 import com.daldalin.bitterfeld.ipod.playcountdbdata.PlaycountDB;
 import com.daldalin.bitterfeld.ipod.playcountdbdata.PlaycountEntry;
+import com.daldalin.bitterfeld.ipod.utils.FileUtils;
+import com.daldalin.bitterfeld.ipod.utils.IPodProperties;
 import com.daldalin.bitterfeld.ipod.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -23,23 +27,28 @@ public class PlaycountDBReader {
 	private PlaycountDB playcountDB;
 	private byte[] intBuffer = new byte[4];
 	
-	public PlaycountDBReader(final String playcountDBPath) {
+	public PlaycountDBReader(final String playcountDBPath, final IPod iPod) {
 		this.playcountDB = new PlaycountDB(); 
-		initLogger();
+		initLogger(iPod.getIPodProperties());
 		this.playcountDBPath = playcountDBPath;
 	}
 	
-	private void initLogger() {
-		try {
-			FileHandler fH = new FileHandler("./playcountDB_reading.log");
-			fH.setFormatter(new SimpleFormatter());
-			logger.addHandler(fH);
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+	private void initLogger(IPodProperties iPodProperties) {
+		// The logger is static, so the file handler is added only once per JVM.
+		if (logger.getHandlers().length == 0) {
+			String logfilename = FileUtils.replaceTildeWithUserHome(iPodProperties.getProperty("readingLogfile", "~/.iPodManager/reading.log"));
+			FileUtils.createFolder(new File(logfilename).getParent());
+			try {
+				FileHandler fH = new FileHandler(logfilename, true);
+				fH.setFormatter(new SimpleFormatter());
+				logger.addHandler(fH);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		logger.setLevel(Level.WARNING);
+		logger.setLevel(Level.parse(iPodProperties.getProperty("readingLoglevel", "WARNING")));
 	}
 	
 	public PlaycountDB getPlaycountDB() {
@@ -105,10 +114,16 @@ public class PlaycountDBReader {
 		}
 	}
 
-	private PlaycountEntry readPlaycountEntry(InputStream bis) {
+	private PlaycountEntry readPlaycountEntry(InputStream in) {
 		PlaycountEntry playcountEntry = new PlaycountEntry();
 		
 		try {
+			// Each entry takes the length the header gives. Longer entries hold fields that are
+			// not read here; in shorter ones the missing fields read as 0.
+			byte[] entry = new byte[Math.max(this.playcountDB.getSingleEntryLength(), 20)];
+			in.read(entry, 0, this.playcountDB.getSingleEntryLength());
+			InputStream bis = new ByteArrayInputStream(entry);
+			
 			bis.read(this.intBuffer);
 			playcountEntry.setPlaycount(Utils.byteArrayLittleEndianToInt(this.intBuffer));
 			bis.read(this.intBuffer);
