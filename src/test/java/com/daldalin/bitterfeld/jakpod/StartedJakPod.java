@@ -1,0 +1,82 @@
+package com.daldalin.bitterfeld.jakpod;
+
+import java.awt.Frame;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * For the UI tests: the program started as JakPodStarter starts it, in a temporary home, with the
+ * given settings in place of the bundled ones. Needs a display (e.g. Xvfb).
+ */
+public class StartedJakPod {
+
+	private final String userHome = System.getProperty("user.home");
+	private final PrintStream err = System.err;
+	public final File home;
+	public final File propertiesFile;
+	public JakPod jakPod;
+
+	/**
+	 * @param folder an empty temporary folder
+	 * @param settings lines "key=value" replacing the bundled lines of that key
+	 */
+	public StartedJakPod(File folder, String... settings) throws Exception {
+		home = new File(folder, "home");
+		File mountpoints = new File(folder, "mnt");
+		mountpoints.mkdirs();
+		InputStream in = StartedJakPod.class.getResourceAsStream("/resources/config/jakpod.properties");
+		String properties = new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
+		String[] lines = new String[settings.length + 2];
+		lines[0] = "predefinedMountpoints=" + mountpoints.getPath();
+		lines[1] = "scanForConnectedIPodsInterval=0";
+		System.arraycopy(settings, 0, lines, 2, settings.length);
+		for (String line : lines) {
+			String key = line.substring(0, line.indexOf('='));
+			properties = properties.replaceAll("(?m)^" + key + "=.*$", Matcher.quoteReplacement(line));
+		}
+		propertiesFile = new File(home, ".jakpod/config/jakpod.properties");
+		propertiesFile.getParentFile().mkdirs();
+		Files.write(propertiesFile.toPath(), properties.getBytes(StandardCharsets.ISO_8859_1));
+		System.setProperty("user.home", home.getPath());
+
+		JakPodStarter.main(new String[0]);
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof JakPod && frame.isVisible()) {
+				jakPod = (JakPod) frame;
+			}
+		}
+	}
+
+	/** Copies the stand-in iPod stubs/ipod to target. */
+	public static void copyStandInIPod(File target) throws Exception {
+		Path source = Paths.get("stubs", "ipod");
+		try (Stream<Path> paths = Files.walk(source)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				Files.copy(path, target.toPath().resolve(source.relativize(path).toString()));
+			}
+		}
+	}
+
+	public void stop() throws Exception {
+		if (jakPod != null) {
+			jakPod.getIPodObserver().setStopped(true);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					jakPod.dispose();
+				}
+			});
+		}
+		System.setErr(err);
+		System.setProperty("user.home", userHome);
+	}
+}
