@@ -42,7 +42,6 @@ import com.daldalin.bitterfeld.jakpod.utils.JakPodKeyListener;
 import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -52,6 +51,8 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
 
+import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -191,9 +192,12 @@ public class JakPod extends JFrame implements Observer {
 				}
 			});
 
-			JPanel selectionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			JPanel selectionPanel = new JPanel();
+			selectionPanel.setLayout(new BoxLayout(selectionPanel, BoxLayout.X_AXIS));
 			selectionPanel.add(iPodDropDownBox);
+			selectionPanel.add(Box.createHorizontalStrut(5));
 			selectionPanel.add(playlistDropDownBox);
+			selectionPanel.add(Box.createHorizontalStrut(5));
 			selectionPanel.add(filterField);
 
 			JTabbedPane views = new JTabbedPane();
