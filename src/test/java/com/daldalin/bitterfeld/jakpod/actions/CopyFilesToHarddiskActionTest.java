@@ -1,0 +1,125 @@
+package com.daldalin.bitterfeld.jakpod.actions;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
+import com.daldalin.bitterfeld.jakpod.StartedJakPod;
+import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
+import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CopyFilesToHarddiskActionTest {
+
+	@Rule
+	public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+	private StartedJakPod started;
+
+	@After
+	public void tearDown() throws Exception {
+		started.stop();
+	}
+
+	@Test(timeout = 30000)
+	public void copiesEachCheckedTrackOnceNamedByThePatternWithItsCover() throws Exception {
+		// the action is a singleton: let this test's window create it
+		Field instance = CopyFilesToHarddiskAction.class.getDeclaredField("copyFilesToHarddiskAction");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		File iPodRoot = new File(temporaryFolder.getRoot(), "ipod");
+		StartedJakPod.copyStandInIPod(iPodRoot);
+		final File target = temporaryFolder.newFolder("target");
+		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath(),
+				"fileNameSubstitutionPattern=%A/%L/%N - %T", "copiedFilesLocation=" + target.getPath());
+		final IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
+		addTrack(iPod, "First", "Album One", 1);
+		addTrack(iPod, "Second", "Album Two", 2);
+		iPod.getIPodManager().writeDatabases(false);
+
+		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				model.refreshModel();
+				started.jakPod.setActiveIPodDropDownBox(started.jakPod.getRightIPodDropDownBox());
+				// checks each track in the media tree and under compilations
+				((CheckableTreeNode) model.getRoot()).setSelected(true, true);
+			}
+		});
+		CopyFilesToHarddiskAction.getInstance(started.jakPod).copyFilesToHarddisk();
+		approveFileChooser(target);
+
+		File albumOne = new File(target, "Artist/Album One");
+		File albumTwo = new File(target, "Artist/Album Two");
+		// when done, the action unchecks everything
+		while (((CheckableTreeNode) model.getRoot()).isSelected()) {
+			Thread.sleep(100);
+		}
+		assertArrayEquals(new String[] { "01 - First.wav", "Artist_-_Album_One_-_200x200.jpg" }, sorted(albumOne.list()));
+		assertArrayEquals(new String[] { "02 - Second.wav", "Artist_-_Album_Two_-_200x200.jpg" }, sorted(albumTwo.list()));
+	}
+
+	private void addTrack(IPod iPod, String title, String album, int number) throws Exception {
+		File wavFile = temporaryFolder.newFile(title + ".wav");
+		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4]), format, 44100),
+				AudioFileFormat.Type.WAVE, wavFile);
+		ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
+		Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(wavFile, iTunesDBManager.getTrackList(), false,
+				iTunesDBManager.getITunesDB());
+		track.setTrackTitle(title);
+		track.setTrackArtist("Artist");
+		track.setTrackAlbum(album);
+		track.setTrackNumber(number);
+		// listed under compilations too
+		track.setCompilationFlag((byte) 1);
+		track = iPod.getIPodManager().addTrackToIPod(wavFile, track, new byte[4096]);
+		iPod.getArtworkDBManager().addImageToTrack(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), track);
+	}
+
+	/** Waits for the action's folder chooser and picks target in it. */
+	private static void approveFileChooser(final File target) throws Exception {
+		final JFileChooser[] chooser = new JFileChooser[1];
+		while (chooser[0] == null) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+					chooser[0] = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser[0].setSelectedFile(target);
+				chooser[0].approveSelection();
+			}
+		});
+	}
+
+	private static String[] sorted(String[] names) {
+		Arrays.sort(names);
+		return names;
+	}
+}
