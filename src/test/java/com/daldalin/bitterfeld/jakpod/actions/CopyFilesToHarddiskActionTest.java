@@ -55,7 +55,6 @@ public class CopyFilesToHarddiskActionTest {
 		final IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
 		addTrack(iPod, "First", "Album One", 1);
 		addTrack(iPod, "Second", "Album Two", 2);
-		iPod.getIPodManager().writeDatabases(false);
 
 		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
 		SwingUtilities.invokeAndWait(new Runnable() {
