@@ -55,6 +55,8 @@ public class CopyFilesToHarddiskActionTest {
 		final IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
 		addTrack(iPod, "First", "Album One", 1);
 		addTrack(iPod, "Second", "Album Two", 2);
+		// as adding files does: the library playlist, which the shown model follows, gets the tracks
+		iPod.getIPodManager().writeDatabases(false);
 
 		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
 		SwingUtilities.invokeAndWait(new Runnable() {
