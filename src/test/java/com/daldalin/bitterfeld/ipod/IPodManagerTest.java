@@ -1,0 +1,192 @@
+package com.daldalin.bitterfeld.ipod;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
+import com.daldalin.bitterfeld.ipod.utils.IPodUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the actions, run the way the actions call IPodManager, on copies of the stand-in
+ * iPod; each result is checked on the iPod opened afresh.
+ */
+public class IPodManagerTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    /**
+     * Puts an MP3 into the Music folder and adds it as AddEntriesRepairAction does.
+     */
+    private static Track addFileAsTheRepairDoes(IPod iPod, String name, String artist) throws Exception {
+        TestIPods.mp3(new File(iPod.getMusicFolderName(), "F00/" + name), artist, "Album", name);
+        ArrayList<File> files = iPod.getIPodManager().getFilesNotInITunesDB(iPod.getSupportedMusicFileTypes(), true);
+        Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(files.get(0),
+                iPod.getITunesDBManager().getTrackList(), iPod.isLocal(), iPod.getITunesDBManager().getITunesDB());
+        iPod.getITunesDBManager().addTrackToITunesDB(track);
+        iPod.getIPodManager().writeDatabases(false);
+        return track;
+    }
+
+    private static ArrayList<Track> tracks(IPod iPod) {
+        return iPod.getITunesDBManager().getTrackList().getTracks();
+    }
+
+    @Test
+    public void addsMissingEntriesForAFileInTheMusicFolder() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
+
+        IPod reopened = TestIPods.open(root);
+        assertEquals(1, tracks(reopened).size());
+        assertEquals("Artist", tracks(reopened).get(0).getTrackArtist());
+        assertEquals(":iPod_Control:Music:F00:song.mp3", tracks(reopened).get(0).getTrackLocation());
+        assertTrue(reopened.getIPodManager().getFilesNotInITunesDB(reopened.getSupportedMusicFileTypes(), true).isEmpty());
+        assertTrue(reopened.getIPodManager().getFilesNotInITunesDB(reopened.getSupportedMusicFileTypes(), false).isEmpty());
+    }
+
+    @Test
+    public void copiesATrackToAnotherIPodIntoAPlaylist() throws Exception {
+        IPod source = TestIPods.open(TestIPods.copyStandInIPod(temp, null));
+        Track sourceTrack = addFileAsTheRepairDoes(source, "song.mp3", "Artist");
+        File targetRoot = TestIPods.copyStandInIPod(temp, null);
+        IPod target = TestIPods.open(targetRoot);
+        Playlist playlist = target.getITunesDBManager().createPlaylist("Mix");
+
+        // As CopyFilesToIPodAction copies a track into the playlist chosen on the target.
+        File sourceFile = new File(IPodUtils.getPathFromLocationDetail(sourceTrack.getTrackLocation(),
+                source.getIPodRoot(), source.isLocal()));
+        Track targetTrack = target.getIPodManager().addTrackToIPod(sourceFile, sourceTrack, new byte[1024]);
+        target.getIPodManager().addTrackToPlaylist(targetTrack, playlist.getPlaylistID());
+        target.getIPodManager().writeDatabases(false);
+
+        IPod reopened = TestIPods.open(targetRoot);
+        Track copied = tracks(reopened).get(0);
+        assertEquals("song.mp3", copied.getTrackTitle());
+        assertArrayEquals(Files.readAllBytes(sourceFile.toPath()),
+                Files.readAllBytes(reopened.getIPodUtils().getFileForTack(copied).toPath()));
+        Playlist mix = reopened.getITunesDBManager().getPlaylistByPlaylistName("Mix");
+        assertEquals(1, mix.getPlaylistItems().size());
+        assertEquals(copied.getUniqueId(), mix.getPlaylistItems().get(0).getTrackID());
+    }
+
+    @Test
+    public void deletesATrackAndItsFile() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
+        File file = iPod.getIPodUtils().getFileForTack(track);
+
+        // As DeleteSelectedFilesAction deletes a track of the track tree.
+        iPod.getIPodManager().removeFileFromIPod(track.getUniqueId());
+        iPod.getArtworkDBManager().removeTrackReferencesFromArtworkDB(track);
+        iPod.getITunesDBManager().removeTrackReferencesFromITunesDB(track.getUniqueId());
+        iPod.getIPodManager().writeDatabases(false);
+
+        assertFalse(file.exists());
+        assertTrue(tracks(TestIPods.open(root)).isEmpty());
+    }
+
+    @Test
+    public void removesEntriesWhoseFileIsGone() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        Track kept = addFileAsTheRepairDoes(iPod, "kept.mp3", "Artist");
+        Track gone = addFileAsTheRepairDoes(iPod, "gone.mp3", "Artist");
+        assertTrue(iPod.getIPodUtils().getFileForTack(gone).delete());
+
+        // As RemoveEntriesRepairAction removes the entries it finds.
+        ArrayList<Track> tracksWithoutFile = iPod.getIPodManager().getTracksWithoutFileInFileSystem();
+        assertEquals(Collections.singletonList(gone), tracksWithoutFile);
+        iPod.getArtworkDBManager().removeTrackReferencesFromArtworkDB(gone);
+        iPod.getITunesDBManager().removeTrackReferencesFromITunesDB(gone.getUniqueId());
+        iPod.getIPodManager().writeDatabases(false);
+
+        ArrayList<Track> left = tracks(TestIPods.open(root));
+        assertEquals(1, left.size());
+        assertEquals(kept.getTrackLocation(), left.get(0).getTrackLocation());
+    }
+
+    @Test
+    public void removesFilesTheDatabaseLacks() throws Exception {
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, null));
+        Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
+        File stray = new File(iPod.getMusicFolderName(), "F01/stray.dat");
+        Files.write(stray.toPath(), new byte[] {1, 2, 3});
+
+        // As RemoveFilesRepairAction finds and deletes them.
+        ArrayList<File> files = iPod.getIPodManager().getFilesNotInITunesDB(null);
+        assertEquals(Collections.singletonList(stray), files);
+        assertTrue(iPod.getIPodManager().removeFileFromIPod(files.get(0)));
+        assertFalse(stray.exists());
+        assertNotNull(iPod.getIPodUtils().getFileForTack(track));
+    }
+
+    @Test
+    public void createsAndRemovesSortingDetails() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        addFileAsTheRepairDoes(iPod, "song.mp3", "The Band");
+        iPod.getIPodProperties().setProperty("artistIgnoreStrings", "The");
+
+        // As CreateSortingDetailsAction and RemoveSortingDetailsAction.
+        iPod.getIPodManager().removeAllSortingDetails();
+        iPod.getIPodManager().createAllSortingDetails();
+        iPod.getIPodManager().writeDatabases(false);
+        IPod reopened = TestIPods.open(root);
+        assertEquals("Band", tracks(reopened).get(0).getArtistSortingString());
+
+        reopened.getIPodManager().removeAllSortingDetails();
+        assertTrue(reopened.hasChanged());
+        reopened.getIPodManager().writeDatabases(false);
+        assertNull(tracks(TestIPods.open(root)).get(0).getArtistSortingString());
+    }
+
+    @Test
+    public void renamesTheIPod() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+
+        iPod.getIPodManager().setIPodName("Pocket");
+        iPod.getIPodManager().writeDatabases(false);
+
+        assertEquals("Pocket", TestIPods.open(root).getIPodName());
+    }
+
+    @Test
+    public void shuffleGetsAnITunesSDListingItsTracks() throws Exception {
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, "xA546"));
+        Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
+
+        byte[] iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
+        assertEquals(18 + 558, iTunesSD.length);
+        assertArrayEquals(new byte[] {0, 0, 1}, Arrays.copyOfRange(iTunesSD, 0, 3));
+        // volume: neutral 100 for "no adjustment"; file type: 1 for MP3
+        assertArrayEquals(new byte[] {0, 0, 100, 0, 0, 1}, Arrays.copyOfRange(iTunesSD, 18 + 24, 18 + 30));
+        String path = "/iPod_Control/Music/F00/song.mp3";
+        assertEquals(path, new String(iTunesSD, 18 + 33, path.length() * 2, StandardCharsets.UTF_16LE));
+
+        // an M4A entry is labelled AAC (2)
+        track.setFileType(0x4D344120);
+        iPod.getIPodManager().writeDatabases(true);
+        iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
+        assertArrayEquals(new byte[] {0, 0, 2}, Arrays.copyOfRange(iTunesSD, 18 + 27, 18 + 30));
+    }
+}
