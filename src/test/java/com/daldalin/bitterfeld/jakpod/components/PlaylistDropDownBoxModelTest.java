@@ -1,0 +1,26 @@
+package com.daldalin.bitterfeld.jakpod.components;
+
+import static org.junit.Assert.assertEquals;
+
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class PlaylistDropDownBoxModelTest {
+
+    @Test
+    public void showsThePlaylistsWhenThereIsNoMasterPlaylist() {
+        Playlist playlist = new Playlist();
+        playlist.setPlaylistName("Mix");
+        ArrayList<Playlist> playlists = new ArrayList<Playlist>();
+        playlists.add(playlist);
+
+        PlaylistDropDownBoxModel model = new PlaylistDropDownBoxModel(playlists);
+
+        assertEquals(1, model.getSize());
+        assertEquals("Mix", model.getElementAt(0).toString());
+        assertEquals(model.getElementAt(0), model.getSelectedItem());
+    }
+}
