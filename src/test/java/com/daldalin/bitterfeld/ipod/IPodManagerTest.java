@@ -11,6 +11,9 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.utils.IPodUtils;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +45,15 @@ public class IPodManagerTest {
         iPod.getITunesDBManager().addTrackToITunesDB(track);
         iPod.getIPodManager().writeDatabases(false);
         return track;
+    }
+
+    private static BufferedImage image(Color color) {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 300, 300);
+        graphics.dispose();
+        return image;
     }
 
     private static ArrayList<Track> tracks(IPod iPod) {
@@ -188,5 +200,45 @@ public class IPodManagerTest {
         iPod.getIPodManager().writeDatabases(true);
         iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
         assertArrayEquals(new byte[] {0, 0, 2}, Arrays.copyOfRange(iTunesSD, 18 + 27, 18 + 30));
+    }
+
+    @Test
+    public void reorganizingArtworkKeepsTheImageInUseAndDropsTheReplacedOne() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
+        iPod.getArtworkDBManager().addImageToTrack(image(Color.BLUE), track);
+        iPod.getArtworkDBManager().addImageToTrack(image(Color.RED), track);
+        iPod.getIPodManager().writeDatabases(false);
+        File ithmb = new File(root, "iPod_Control/Artwork/F1029_1.ithmb");
+        assertEquals(2 * 200 * 200 * 2, ithmb.length());
+
+        // As ReorganizeArtworkAction.
+        iPod.getIPodManager().reorganizeArtworkFiles(false);
+        assertTrue(iPod.hasChanged());
+        iPod.getIPodManager().writeDatabases(false);
+
+        assertEquals(200 * 200 * 2, ithmb.length());
+        IPod reopened = TestIPods.open(root);
+        Color pixel = new Color(reopened.getArtworkDBManager().getBiggestImageForTrack(tracks(reopened).get(0)).getRGB(50, 50));
+        assertTrue(pixel.toString(), pixel.getRed() > 240 && pixel.getBlue() < 16);
+    }
+
+    @Test
+    public void iTunesCompatibleReorganizingGivesTheWholeAlbumOneImage() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, null);
+        IPod iPod = TestIPods.open(root);
+        Track first = addFileAsTheRepairDoes(iPod, "one.mp3", "Artist");
+        addFileAsTheRepairDoes(iPod, "two.mp3", "Artist");
+        iPod.getArtworkDBManager().addImageToTrack(image(Color.RED), first);
+
+        // As ReorganizeArtworkITunesCompatibleAction through ReorganizeArtworkAction.
+        iPod.getIPodManager().reorganizeArtworkFiles(true);
+        iPod.getIPodManager().writeDatabases(false);
+
+        IPod reopened = TestIPods.open(root);
+        for (Track track : tracks(reopened)) {
+            assertNotNull(track.getTrackTitle(), reopened.getArtworkDBManager().getBiggestImageForTrack(track));
+        }
     }
 }
