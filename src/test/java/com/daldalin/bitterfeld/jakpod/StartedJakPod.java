@@ -1,6 +1,11 @@
 package com.daldalin.bitterfeld.jakpod;
 
+import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
+
 import java.awt.Frame;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -12,6 +17,10 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.stream.Stream;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -65,6 +74,21 @@ public class StartedJakPod {
 				Files.copy(path, target.toPath().resolve(source.relativize(path).toString()));
 			}
 		}
+	}
+
+	/** Adds a track of one second's silence to iPod, as adding files does, and returns it. */
+	public static Track addTrack(IPod iPod, File wavFile, String title, String album, int number) throws Exception {
+		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4]), format, 44100),
+				AudioFileFormat.Type.WAVE, wavFile);
+		ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
+		Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(wavFile, iTunesDBManager.getTrackList(), false,
+				iTunesDBManager.getITunesDB());
+		track.setTrackTitle(title);
+		track.setTrackArtist("Artist");
+		track.setTrackAlbum(album);
+		track.setTrackNumber(number);
+		return iPod.getIPodManager().addTrackToIPod(wavFile, track, new byte[4096]);
 	}
 
 	public void stop() throws Exception {

@@ -3,7 +3,6 @@ package com.daldalin.bitterfeld.jakpod.actions;
 import static org.junit.Assert.assertArrayEquals;
 
 import com.daldalin.bitterfeld.ipod.IPod;
-import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
@@ -11,15 +10,10 @@ import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -81,20 +75,9 @@ public class CopyFilesToHarddiskActionTest {
 	}
 
 	private void addTrack(IPod iPod, String title, String album, int number) throws Exception {
-		File wavFile = temporaryFolder.newFile(title + ".wav");
-		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4]), format, 44100),
-				AudioFileFormat.Type.WAVE, wavFile);
-		ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
-		Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(wavFile, iTunesDBManager.getTrackList(), false,
-				iTunesDBManager.getITunesDB());
-		track.setTrackTitle(title);
-		track.setTrackArtist("Artist");
-		track.setTrackAlbum(album);
-		track.setTrackNumber(number);
+		Track track = StartedJakPod.addTrack(iPod, temporaryFolder.newFile(title + ".wav"), title, album, number);
 		// listed under compilations too
 		track.setCompilationFlag((byte) 1);
-		track = iPod.getIPodManager().addTrackToIPod(wavFile, track, new byte[4096]);
 		iPod.getArtworkDBManager().addImageToTrack(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), track);
 	}
 

@@ -1,0 +1,51 @@
+package com.daldalin.bitterfeld.jakpod.components;
+
+import static org.junit.Assert.assertEquals;
+
+import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.jakpod.StartedJakPod;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ITunesDBDataModelTest {
+
+	@Rule
+	public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+	private StartedJakPod started;
+
+	@After
+	public void tearDown() throws Exception {
+		started.stop();
+	}
+
+	@Test
+	public void filteredTableHoldsOnlyTheMatchingRows() throws Exception {
+		File iPodRoot = new File(temporaryFolder.getRoot(), "ipod");
+		StartedJakPod.copyStandInIPod(iPodRoot);
+		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
+		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFile("a.wav"), "First", "Album", 1);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFile("b.wav"), "Second", "Album", 2);
+		iPod.getIPodManager().writeDatabases(false);
+		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				model.refreshModel();
+				model.setFilterString("Second");
+				model.filterModel();
+			}
+		});
+
+		assertEquals(1, model.getRowCount());
+		assertEquals("2 - Second", model.getValueAt(0, 3).toString());
+	}
+}
