@@ -23,10 +23,10 @@ public class PropertiesDialog extends JDialog {
 
 	private static final long serialVersionUID = -2253187866866224052L;
 	
-	private PreferencesGeneralSettingsPanel   generalSettingsPanel;
+	private GeneralSettingsPanel   generalSettingsPanel;
 	private ArtworkSettingsPanel   artworkSettingsPanel;
-	private PreferencesIPodSettingsPanel      iPodSettungsPanel;
-	private PreferencesIPodCloningSettingsPanel iPodCloningSettingsPanel;
+	private IPodSettingsPanel      iPodSettungsPanel;
+	private IPodCloningSettingsPanel iPodCloningSettingsPanel;
 	
 	private JakPod jakpod;
 	private ResourceBundle jakPodResources;
@@ -40,10 +40,10 @@ public class PropertiesDialog extends JDialog {
 		this.setTitle(jakPodResources.getString("PROPERTIES_DIALOG_TITLE"));
 		
 		JTabbedPane settingsTabbedPane = new JTabbedPane();
-		generalSettingsPanel       = new PreferencesGeneralSettingsPanel(jakPod);
+		generalSettingsPanel       = new GeneralSettingsPanel(jakPod);
 		artworkSettingsPanel       = new ArtworkSettingsPanel(jakPod);
-		iPodSettungsPanel          = new PreferencesIPodSettingsPanel(jakPod);
-		iPodCloningSettingsPanel   = new PreferencesIPodCloningSettingsPanel(jakPod);
+		iPodSettungsPanel          = new IPodSettingsPanel(jakPod);
+		iPodCloningSettingsPanel   = new IPodCloningSettingsPanel(jakPod);
 		
 		
 		settingsTabbedPane.add(generalSettingsPanel);
