@@ -12,8 +12,6 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.utils.IPodUtils;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,22 +45,13 @@ public class IPodManagerTest {
         return track;
     }
 
-    private static BufferedImage image(Color color) {
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, 300, 300);
-        graphics.dispose();
-        return image;
-    }
-
     private static ArrayList<Track> tracks(IPod iPod) {
         return iPod.getITunesDBManager().getTrackList().getTracks();
     }
 
     @Test
     public void addsMissingEntriesForAFileInTheMusicFolder() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
 
@@ -76,9 +65,9 @@ public class IPodManagerTest {
 
     @Test
     public void copiesATrackToAnotherIPodIntoAPlaylist() throws Exception {
-        IPod source = TestIPods.open(TestIPods.copyStandInIPod(temp, null));
+        IPod source = TestIPods.open(TestIPods.copyStandInIPod(temp));
         Track sourceTrack = addFileAsTheRepairDoes(source, "song.mp3", "Artist");
-        File targetRoot = TestIPods.copyStandInIPod(temp, null);
+        File targetRoot = TestIPods.copyStandInIPod(temp);
         IPod target = TestIPods.open(targetRoot);
         Playlist playlist = target.getITunesDBManager().createPlaylist("Mix");
 
@@ -101,7 +90,7 @@ public class IPodManagerTest {
 
     @Test
     public void deletesATrackAndItsFile() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
         File file = iPod.getIPodUtils().getFileForTack(track);
@@ -118,7 +107,7 @@ public class IPodManagerTest {
 
     @Test
     public void removesEntriesWhoseFileIsGone() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         Track kept = addFileAsTheRepairDoes(iPod, "kept.mp3", "Artist");
         Track gone = addFileAsTheRepairDoes(iPod, "gone.mp3", "Artist");
@@ -138,7 +127,7 @@ public class IPodManagerTest {
 
     @Test
     public void removesFilesTheDatabaseLacks() throws Exception {
-        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, null));
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp));
         Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
         File stray = new File(iPod.getMusicFolderName(), "F01/stray.dat");
         Files.write(stray.toPath(), new byte[] {1, 2, 3});
@@ -153,7 +142,7 @@ public class IPodManagerTest {
 
     @Test
     public void createsAndRemovesSortingDetails() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         addFileAsTheRepairDoes(iPod, "song.mp3", "The Band");
         iPod.getIPodProperties().setProperty("artistIgnoreStrings", "The");
@@ -173,7 +162,7 @@ public class IPodManagerTest {
 
     @Test
     public void renamesTheIPod() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
 
         iPod.getIPodManager().setIPodName("Pocket");
@@ -184,7 +173,7 @@ public class IPodManagerTest {
 
     @Test
     public void shuffleGetsAnITunesSDListingItsTracks() throws Exception {
-        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, "xA546"));
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, "ModelNumStr: xA546"));
         Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
 
         byte[] iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
@@ -204,11 +193,11 @@ public class IPodManagerTest {
 
     @Test
     public void reorganizingArtworkKeepsTheImageInUseAndDropsTheReplacedOne() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         Track track = addFileAsTheRepairDoes(iPod, "song.mp3", "Artist");
-        iPod.getArtworkDBManager().addImageToTrack(image(Color.BLUE), track);
-        iPod.getArtworkDBManager().addImageToTrack(image(Color.RED), track);
+        iPod.getArtworkDBManager().addImageToTrack(TestIPods.image(Color.BLUE), track);
+        iPod.getArtworkDBManager().addImageToTrack(TestIPods.image(Color.RED), track);
         iPod.getIPodManager().writeDatabases(false);
         File ithmb = new File(root, "iPod_Control/Artwork/F1029_1.ithmb");
         assertEquals(2 * 200 * 200 * 2, ithmb.length());
@@ -226,11 +215,11 @@ public class IPodManagerTest {
 
     @Test
     public void iTunesCompatibleReorganizingGivesTheWholeAlbumOneImage() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         IPod iPod = TestIPods.open(root);
         Track first = addFileAsTheRepairDoes(iPod, "one.mp3", "Artist");
         addFileAsTheRepairDoes(iPod, "two.mp3", "Artist");
-        iPod.getArtworkDBManager().addImageToTrack(image(Color.RED), first);
+        iPod.getArtworkDBManager().addImageToTrack(TestIPods.image(Color.RED), first);
 
         // As ReorganizeArtworkITunesCompatibleAction through ReorganizeArtworkAction.
         iPod.getIPodManager().reorganizeArtworkFiles(true);

@@ -1,5 +1,8 @@
 package com.daldalin.bitterfeld.ipod;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -8,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.stream.Stream;
@@ -19,8 +23,7 @@ import org.jaudiotagger.tag.Tag;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Test helpers shared by the tests of the library: copies of the stand-in iPod and small MP3
- * files.
+ * Test helpers shared by the tests: copies of the stand-in iPod, small MP3 files and images.
  */
 public final class TestIPods {
 
@@ -32,11 +35,11 @@ public final class TestIPods {
      * temporary folder, where IPod keeps its settings.
      * 
      * @param temp the temporary folder
-     * @param modelNumStr the model number written to the SysInfo (e.g. "xA546"), or null to keep
-     *            the stand-in's Video 2nd gen.
+     * @param sysInfo lines written to the SysInfo in place of the stand-in's (e.g. "ModelNumStr:
+     *            xA546"); none keeps its Video 2nd gen.
      * @return the root of the copy
      */
-    public static File copyStandInIPod(TemporaryFolder temp, String modelNumStr) throws IOException {
+    public static File copyStandInIPod(TemporaryFolder temp, String... sysInfo) throws IOException {
         System.setProperty("user.home", temp.getRoot().getAbsolutePath());
         File root = temp.newFolder();
         Path source = new File("stubs/ipod").toPath();
@@ -50,9 +53,9 @@ public final class TestIPods {
                 }
             }
         }
-        if (modelNumStr != null) {
-            Files.write(new File(root, "iPod_Control/Device/SysInfo").toPath(),
-                    ("ModelNumStr: " + modelNumStr + "\n").getBytes(StandardCharsets.US_ASCII));
+        if (sysInfo.length > 0) {
+            Files.write(new File(root, "iPod_Control/Device/SysInfo").toPath(), Arrays.asList(sysInfo),
+                    StandardCharsets.US_ASCII);
         }
         return root;
     }
@@ -92,5 +95,15 @@ public final class TestIPods {
         tag.setField(FieldKey.TITLE, title);
         audioFile.commit();
         return file;
+    }
+
+    /** A 300x300 image filled with color. */
+    public static BufferedImage image(Color color) {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 300, 300);
+        graphics.dispose();
+        return image;
     }
 }

@@ -6,30 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldalin.bitterfeld.ipod.IPod;
-import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
-import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBTreeExplorer;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.stream.Stream;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -45,39 +29,18 @@ public class JakPodTest {
 	@Rule
 	public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
-	private final String userHome = System.getProperty("user.home");
-	private final PrintStream err = System.err;
-	private JakPod jakPod;
+	private StartedJakPod started;
 
 	@After
 	public void tearDown() throws Exception {
-		if (jakPod != null) {
-			jakPod.getIPodObserver().setStopped(true);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					jakPod.dispose();
-				}
-			});
-		}
-		System.setErr(err);
-		System.setProperty("user.home", userHome);
+		started.stop();
 	}
 
 	@Test
 	public void startShowsTheIPodAndTheLocalLibraryAndTheTracksAddedToTheIPod() throws Exception {
-		File home = temporaryFolder.newFolder("home");
-		File mountpoints = temporaryFolder.newFolder("mnt");
-		File iPodRoot = new File(temporaryFolder.getRoot(), "ipod");
-		copy(Paths.get("stubs", "ipod"), iPodRoot.toPath());
-		writeJakPodProperties(home, iPodRoot, mountpoints);
-		System.setProperty("user.home", home.getPath());
-
-		JakPodStarter.main(new String[0]);
-		for (Frame frame : Frame.getFrames()) {
-			if (frame instanceof JakPod && frame.isVisible()) {
-				jakPod = (JakPod) frame;
-			}
-		}
+		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
+		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
+		final JakPod jakPod = started.jakPod;
 		assertNotNull(jakPod);
 
 		final IPod localIPod = jakPod.getLeftIPodDropDownBox().getSelectedIPod();
@@ -88,16 +51,7 @@ public class JakPodTest {
 		assertTrue(jakPod.getRightIPodDropDownBox().getSelectedItem().toString().startsWith(iPod.getIPodName()));
 		assertFalse(iPod.getIPodName().startsWith("***"));
 
-		// add a track to the stand-in iPod as adding files does
-		File wavFile = temporaryFolder.newFile("song.wav");
-		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
-		byte[] silence = new byte[44100 * 4];
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, 44100),
-				AudioFileFormat.Type.WAVE, wavFile);
-		ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
-		Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(wavFile, iTunesDBManager.getTrackList(), false,
-				iTunesDBManager.getITunesDB());
-		iPod.getIPodManager().addTrackToIPod(wavFile, track, new byte[4096]);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Title", "Album", 1);
 		iPod.getIPodManager().writeDatabases(false);
 
 		final ITunesDBDataModel[] shown = new ITunesDBDataModel[1];
@@ -126,26 +80,5 @@ public class JakPodTest {
 			}
 		}
 		return null;
-	}
-
-	private static void writeJakPodProperties(File home, File iPodRoot, File mountpoints) throws Exception {
-		InputStream in = JakPodTest.class.getResourceAsStream("/resources/config/jakpod.properties");
-		String properties = new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
-		properties = properties.replaceAll("(?m)^configuredIPodLocations=.*$",
-				Matcher.quoteReplacement("configuredIPodLocations=" + iPodRoot.getPath()));
-		properties = properties.replaceAll("(?m)^predefinedMountpoints=.*$",
-				Matcher.quoteReplacement("predefinedMountpoints=" + mountpoints.getPath()));
-		properties = properties.replaceAll("(?m)^scanForConnectedIPodsInterval=.*$", "scanForConnectedIPodsInterval=0");
-		File config = new File(home, ".jakpod/config");
-		config.mkdirs();
-		Files.write(new File(config, "jakpod.properties").toPath(), properties.getBytes(StandardCharsets.ISO_8859_1));
-	}
-
-	private static void copy(final Path source, final Path target) throws Exception {
-		try (Stream<Path> paths = Files.walk(source)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Files.copy(path, target.resolve(source.relativize(path).toString()));
-			}
-		}
 	}
 }

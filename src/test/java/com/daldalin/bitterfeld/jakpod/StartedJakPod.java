@@ -11,11 +11,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Scanner;
 import java.util.regex.Matcher;
-import java.util.stream.Stream;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -66,18 +63,13 @@ public class StartedJakPod {
 		}
 	}
 
-	/** Copies the stand-in iPod stubs/ipod to target. */
-	public static void copyStandInIPod(File target) throws Exception {
-		Path source = Paths.get("stubs", "ipod");
-		try (Stream<Path> paths = Files.walk(source)) {
-			for (Path path : (Iterable<Path>) paths::iterator) {
-				Files.copy(path, target.toPath().resolve(source.relativize(path).toString()));
-			}
-		}
-	}
-
-	/** Adds a track of one second's silence to iPod, as adding files does, and returns it. */
-	public static Track addTrack(IPod iPod, File wavFile, String title, String album, int number) throws Exception {
+	/**
+	 * Adds a track of one second's silence, made as folder/title.wav, to iPod as adding files does,
+	 * and returns it. The path of folder must be no shorter than the iPod's root, which
+	 * IPodUtils.createTrackItemFromMediaFile cuts off it.
+	 */
+	public static Track addTrack(IPod iPod, File folder, String title, String album, int number) throws Exception {
+		File wavFile = new File(folder, title + ".wav");
 		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[44100 * 4]), format, 44100),
 				AudioFileFormat.Type.WAVE, wavFile);

@@ -3,22 +3,15 @@ package com.daldalin.bitterfeld.ipod.artworkdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.DetailsString;
 import com.daldalin.bitterfeld.ipod.artworkdbdata.ImageItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Observable;
-import java.util.Observer;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,35 +31,7 @@ public class ArtworkDBTest {
 
     @Before
     public void copyStandInIPod() throws Exception {
-        System.setProperty("user.home", temp.getRoot().getAbsolutePath());
-        root = temp.newFolder("ipod");
-        final Path source = new File("stubs/ipod").toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = root.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-    }
-
-    private IPod openIPod() {
-        return new IPod(root.getAbsolutePath(), false, new Observer() {
-            public void update(Observable o, Object arg) {
-            }
-        });
-    }
-
-    private static BufferedImage redImage() {
-        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.RED);
-        graphics.fillRect(0, 0, 300, 300);
-        graphics.dispose();
-        return image;
+        root = TestIPods.copyStandInIPod(temp);
     }
 
     private static Track trackWithDbID(long dbID) {
@@ -78,11 +43,11 @@ public class ArtworkDBTest {
     @Test
     public void addedImageComesBackFromAFreshIPodAtBothFormatSizes() throws Exception {
         Track track = trackWithDbID(0x1122334455667788L);
-        ArtworkDBManager manager = openIPod().getArtworkDBManager();
-        manager.addImageToTrack(redImage(), track);
+        ArtworkDBManager manager = TestIPods.open(root).getArtworkDBManager();
+        manager.addImageToTrack(TestIPods.image(Color.RED), track);
         manager.writeArtworkDB(true);
 
-        ArrayList<BufferedImage> images = openIPod().getArtworkDBManager().getAllImagesForTrack(track);
+        ArrayList<BufferedImage> images = TestIPods.open(root).getArtworkDBManager().getAllImagesForTrack(track);
         assertEquals(2, images.size());
         assertEquals(100, images.get(0).getWidth());
         assertEquals(100, images.get(0).getHeight());
@@ -104,18 +69,18 @@ public class ArtworkDBTest {
     public void utf8StringDetailWithTrailingPaddingKeepsTheRecordsAfterItInStep() throws Exception {
         Track first = trackWithDbID(1L);
         Track second = trackWithDbID(2L);
-        ArtworkDBManager manager = openIPod().getArtworkDBManager();
-        manager.addImageToTrack(redImage(), first);
+        ArtworkDBManager manager = TestIPods.open(root).getArtworkDBManager();
+        manager.addImageToTrack(TestIPods.image(Color.RED), first);
         DetailsString title = new DetailsString();
         title.setType((short) 1);
         title.setEncoding(1);
         title.setString("Cover \u00fc");
         title.setPadding2(new byte[3]);
         manager.getImageItemForTrack(first).addChildDetail(title);
-        manager.addImageToTrack(redImage(), second);
+        manager.addImageToTrack(TestIPods.image(Color.RED), second);
         manager.writeArtworkDB(true);
 
-        ArtworkDBManager reread = openIPod().getArtworkDBManager();
+        ArtworkDBManager reread = TestIPods.open(root).getArtworkDBManager();
         ImageItem firstItem = reread.getImageItemForTrack(first);
         DetailsString readTitle = (DetailsString) firstItem.getChildDetails().get(2);
         assertEquals("Cover \u00fc", readTitle.getString());

@@ -26,7 +26,7 @@ public class PlaycountDBReaderTest {
 
     @Test
     public void entriesLongerThanTheReadFieldsAreReadInStep() throws Exception {
-        File root = TestIPods.copyStandInIPod(temp, null);
+        File root = TestIPods.copyStandInIPod(temp);
         // header of 0x60 bytes, entries of 0x1C bytes: 5 ints read, 8 more bytes not read
         ByteBuffer file = ByteBuffer.allocate(0x60 + 2 * 0x1C).order(ByteOrder.LITTLE_ENDIAN);
         file.put("mhdp".getBytes("US-ASCII")).putInt(0x60).putInt(0x1C).putInt(2);

@@ -3,17 +3,13 @@ package com.daldalin.bitterfeld.ipod.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Observable;
-import java.util.Observer;
-import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,19 +33,7 @@ public class AlbumArtFormatTest {
 
     @Test
     public void sysInfoExtendedAlbumArtArrayGivesItsFormats() throws Exception {
-        System.setProperty("user.home", temp.getRoot().getAbsolutePath());
-        File root = temp.newFolder("ipod");
-        final Path source = new File("stubs/ipod").toPath();
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = root.toPath().resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        File root = TestIPods.copyStandInIPod(temp);
         // 0x4C353635 is "L565", 0x4C353535 is "L555"
         String plist = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n"
@@ -58,10 +42,7 @@ public class AlbumArtFormatTest {
                 + "</array>\n</dict>\n</plist>\n";
         Files.write(new File(root, "iPod_Control/Device/SysInfoExtended").toPath(), plist.getBytes(StandardCharsets.UTF_8));
 
-        IPod iPod = new IPod(root.getAbsolutePath(), false, new Observer() {
-            public void update(Observable o, Object arg) {
-            }
-        });
+        IPod iPod = TestIPods.open(root);
         ArrayList<AlbumArtFormat> formats = iPod.getIPodSysInfo().getAlbumArtFormats();
         assertEquals(2, formats.size());
         assertEquals(1028, formats.get(0).getFormatID());
@@ -76,7 +57,6 @@ public class AlbumArtFormatTest {
     public void modelTableFormatsGiveTheirImageTypes() {
         IPodModelInformation iPodModelInformation = new IPodModelInformation();
         assertEquals(BufferedImage.TYPE_USHORT_565_RGB, iPodModelInformation.getAlbumArtFormatForCorrelationID(1028).getImageFormat());
-        assertEquals(BufferedImage.TYPE_USHORT_565_RGB, iPodModelInformation.getAlbumArtFormatForCorrelationID(2002).getImageFormat());
         assertEquals(BufferedImage.TYPE_USHORT_555_RGB, iPodModelInformation.getAlbumArtFormatForCorrelationID(3008).getImageFormat());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 
@@ -16,8 +17,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.Observable;
-import java.util.Observer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,19 +32,13 @@ public class HashUtilsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Makes an iPod folder with a SysInfo (and, if given, a HashInfoFile) and opens it. */
-    private IPod openIPod(String sysInfo, byte[] hashInfoFile) throws Exception {
-        System.setProperty("user.home", temp.getRoot().getAbsolutePath());
-        File device = new File(temp.newFolder(), "iPod_Control/Device");
-        device.mkdirs();
-        Files.write(new File(device, "SysInfo").toPath(), sysInfo.getBytes(StandardCharsets.US_ASCII));
+    /** Opens a copy of the stand-in iPod with the given SysInfo and, if given, HashInfoFile. */
+    private IPod openIPod(byte[] hashInfoFile, String... sysInfo) throws Exception {
+        File root = TestIPods.copyStandInIPod(temp, sysInfo);
         if (hashInfoFile != null) {
-            Files.write(new File(device, HashUtils72.HASHINFO_FILE_NAME).toPath(), hashInfoFile);
+            Files.write(new File(root, "iPod_Control/Device/" + HashUtils72.HASHINFO_FILE_NAME).toPath(), hashInfoFile);
         }
-        return new IPod(device.getParentFile().getParent(), false, new Observer() {
-            public void update(Observable o, Object arg) {
-            }
-        });
+        return TestIPods.open(root);
     }
 
     /** A HashInfoFile in the layout of its class javadoc, with both pairs set. */
@@ -76,7 +69,7 @@ public class HashUtilsTest {
 
     @Test
     public void classicWithGuidWritesHash58OverTheFile() throws Exception {
-        IPod iPod = openIPod("ModelNumStr: xB029\nFirewireGuid: 0x" + GUID + "\n", null);
+        IPod iPod = openIPod(null, "ModelNumStr: xB029", "FirewireGuid: 0x" + GUID);
         assertEquals(IPod.READONLYSTATUS_WRITEABLE, iPod.getReadOnlyStatus());
         ITunesDBManager manager = iPod.getITunesDBManager();
         Track track = addTrack(manager, 100, "First title");
@@ -96,14 +89,14 @@ public class HashUtilsTest {
     @Test
     public void checksummedModelsWithoutHashValuesAreReadOnly() throws Exception {
         assertEquals(IPod.READONLYSTATUS_HASHINGSCHEME_SUPPORTET_BUT_FWGUID_MISSING,
-                openIPod("ModelNumStr: xB029\n", null).getReadOnlyStatus());
+                openIPod(null, "ModelNumStr: xB029").getReadOnlyStatus());
         assertEquals(IPod.READONLYSTATUS_HASHINGSCHEME_SUPPORTET_BUT_ITUNESDBINITVECTOR_MISSING,
-                openIPod("ModelNumStr: xA623\nFirewireGuid: 0x" + GUID + "\n", null).getReadOnlyStatus());
+                openIPod(null, "ModelNumStr: xA623", "FirewireGuid: 0x" + GUID).getReadOnlyStatus());
     }
 
     @Test
     public void touchWithHashInfoFileGetsHash72AndSQLiteLibrary() throws Exception {
-        IPod iPod = openIPod("ModelNumStr: xA623\nFirewireGuid: 0x" + GUID + "\n", hashInfoFile());
+        IPod iPod = openIPod(hashInfoFile(), "ModelNumStr: xA623", "FirewireGuid: 0x" + GUID);
         assertEquals(IPod.READONLYSTATUS_WRITEABLE, iPod.getReadOnlyStatus());
         ITunesDBManager manager = iPod.getITunesDBManager();
         addTrack(manager, 100, "One");

@@ -3,6 +3,7 @@ package com.daldalin.bitterfeld.jakpod.actions;
 import static org.junit.Assert.assertArrayEquals;
 
 import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
@@ -11,7 +12,6 @@ import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
@@ -37,12 +37,7 @@ public class CopyFilesToHarddiskActionTest {
 
 	@Test(timeout = 30000)
 	public void copiesEachCheckedTrackOnceNamedByThePatternWithItsCover() throws Exception {
-		// the action is a singleton: let this test's window create it
-		Field instance = CopyFilesToHarddiskAction.class.getDeclaredField("copyFilesToHarddiskAction");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		File iPodRoot = new File(temporaryFolder.getRoot(), "ipod");
-		StartedJakPod.copyStandInIPod(iPodRoot);
+		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
 		final File target = temporaryFolder.newFolder("target");
 		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath(),
 				"fileNameSubstitutionPattern=%A/%L/%N - %T", "copiedFilesLocation=" + target.getPath());
@@ -75,7 +70,7 @@ public class CopyFilesToHarddiskActionTest {
 	}
 
 	private void addTrack(IPod iPod, String title, String album, int number) throws Exception {
-		Track track = StartedJakPod.addTrack(iPod, temporaryFolder.newFile(title + ".wav"), title, album, number);
+		Track track = StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), title, album, number);
 		// listed under compilations too
 		track.setCompilationFlag((byte) 1);
 		iPod.getArtworkDBManager().addImageToTrack(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), track);

@@ -3,6 +3,7 @@ package com.daldalin.bitterfeld.jakpod.components;
 import static org.junit.Assert.assertEquals;
 
 import com.daldalin.bitterfeld.ipod.IPod;
+import com.daldalin.bitterfeld.ipod.TestIPods;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 
 import java.io.File;
@@ -28,12 +29,11 @@ public class ITunesDBDataModelTest {
 
 	@Test
 	public void filteredTableHoldsOnlyTheMatchingRows() throws Exception {
-		File iPodRoot = new File(temporaryFolder.getRoot(), "ipod");
-		StartedJakPod.copyStandInIPod(iPodRoot);
+		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
 		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
 		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
-		StartedJakPod.addTrack(iPod, temporaryFolder.newFile("a.wav"), "First", "Album", 1);
-		StartedJakPod.addTrack(iPod, temporaryFolder.newFile("b.wav"), "Second", "Album", 2);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "First", "Album", 1);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Second", "Album", 2);
 		iPod.getIPodManager().writeDatabases(false);
 		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
 
