@@ -65,8 +65,7 @@ public class StartedJakPod {
 
 	/**
 	 * Adds a track of one second's silence, made as folder/title.wav, to iPod as adding files does,
-	 * and returns it. The path of folder must be no shorter than the iPod's root, which
-	 * IPodUtils.createTrackItemFromMediaFile cuts off it.
+	 * and returns it.
 	 */
 	public static Track addTrack(IPod iPod, File folder, String title, String album, int number) throws Exception {
 		File wavFile = new File(folder, title + ".wav");

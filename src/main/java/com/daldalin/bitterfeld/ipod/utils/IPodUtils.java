@@ -1621,11 +1621,12 @@ public class IPodUtils extends Observable implements IConstants {
 				}
 
 				// Local tracks store their full path with separators turned into ':'. iPod tracks
-				// store the path relative to iPodRoot, starting with ':'.
+				// store the path relative to iPodRoot, starting with ':'. A file from outside the
+				// iPod keeps an empty location until the caller sets the one it is copied to.
 				if (isLocal) {
 					trackLocation = file.getPath().replaceAll(fileSeparator,
 							":");
-				} else {
+				} else if (file.getPath().startsWith(this.iPodRoot)) {
 					trackLocation = file.getPath();
 					
 					// A Windows root ends in a separator ("E:\", length 3), so one character less

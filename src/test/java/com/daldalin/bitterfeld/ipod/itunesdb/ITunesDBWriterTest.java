@@ -37,12 +37,12 @@ public class ITunesDBWriterTest {
     }
 
     /**
-     * Adds a tagged MP3 as AddFilesToIPodAction does and puts it into a new playlist, then
-     * writes the databases.
+     * Adds a tagged MP3 from outside the iPod (its path shorter than the iPod's root) as
+     * AddFilesToIPodAction does and puts it into a new playlist, then writes the databases.
      */
     private Track addTrackAndPlaylist(IPod iPod) throws Exception {
         ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
-        File mp3 = TestIPods.mp3(new File(temp.newFolder(), "song.mp3"), "Die Künstler", "Das Album", "Süßer Titel");
+        File mp3 = TestIPods.mp3(new File(temp.getRoot(), "a.mp3"), "Die Künstler", "Das Album", "Süßer Titel");
         Track track = iPod.getIPodUtils().createTrackItemFromMediaFile(mp3, iTunesDBManager.getTrackList(),
                 iPod.isLocal(), iTunesDBManager.getITunesDB());
         File targetFile = FileUtils.getInstance().getUniqueFileOniPod(track.getUniqueId(), iPod, "mp3");
