@@ -7,6 +7,7 @@ import com.daldalin.bitterfeld.ipod.utils.Utils;
 import com.daldalin.bitterfeld.jakpod.actions.AboutAction;
 import com.daldalin.bitterfeld.jakpod.actions.AddEntriesRepairAction;
 import com.daldalin.bitterfeld.jakpod.actions.AddFilesToIPodAction;
+import com.daldalin.bitterfeld.jakpod.actions.AddFilesToLocalLibraryAction;
 import com.daldalin.bitterfeld.jakpod.actions.BackupIPodAction;
 import com.daldalin.bitterfeld.jakpod.actions.ChangeLookAndFeelAction;
 import com.daldalin.bitterfeld.jakpod.actions.CheckForUpdateAction;
@@ -334,6 +335,7 @@ public class JakPod extends JFrame implements Observer {
 		JMenu fileMenu = new JMenu(getResources().getString("MENU_FILE"));
 		addMenuItem(fileMenu, "MENU_FILE_SAVE", SaveITunesDBAction.getInstance(this));
 		addMenuItem(fileMenu, "MENU_FILE_ADD_FILES", AddFilesToIPodAction.getInstance(this));
+		addMenuItem(fileMenu, "ADD_FILES_TO_LOCAL_LIBRARY", AddFilesToLocalLibraryAction.getInstance(this));
 		addMenuItem(fileMenu, "MENU_FILE_NEW_PLAYLIST", CreateNewPlaylistAction.getInstance(this));
 		fileMenu.addSeparator();
 		addMenuItem(fileMenu, "MENU_FILE_PREFERENCES", new PropertiesAction(this));

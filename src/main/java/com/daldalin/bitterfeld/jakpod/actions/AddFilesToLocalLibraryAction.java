@@ -237,12 +237,12 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         			// view shows the new tracks.
         			refreshModels(iPod);
         			progressWindow.dispose();
+        		}        		
 	
                 	if(corruptFiles.size() > 0)
                 	{
                 		showDefectiveTracksSummaryDialog(corruptFiles);
                 	}
-        		}        		
         	}
 		}
 	}

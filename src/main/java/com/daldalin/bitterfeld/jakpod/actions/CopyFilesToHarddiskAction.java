@@ -127,7 +127,7 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
             albumArtSubFolderName       = jakPodProperties.getProperty("albumArtSubFolderName", ".");
             storeAlbumArtToAlbumFolder  = Boolean.valueOf(jakPodProperties.getProperty("storeAlbumArtToAlbumFolder" , "true"));
             storeAlbumArtToAlbumSubfolder  = Boolean.valueOf(jakPodProperties.getProperty("storeAlbumArtToAlbumSubfolder" , "false"));
-            fileNameSubstitutionPattern = jakPodProperties.getProperty("fileNameSubstitutionPattern", "%A/%L/%R - %T");
+            fileNameSubstitutionPattern = jakPodProperties.getProperty("fileNameSubstitutionPattern", "%A/%L/%N - %T");
         }
         
         if (!iPod.isLocal()) {
@@ -347,6 +347,8 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
                                                             createValidFileName(currentTrack.getTrackArtist()) : "");
                                                 album  = (currentTrack.getTrackAlbum() != null ? 
                                                             createValidFileName(currentTrack.getTrackAlbum()) : "");
+                                                title  = (currentTrack.getTrackTitle() != null ? 
+                                                            createValidFileName(currentTrack.getTrackTitle()) : "");
                                                 	
                                                 if (artist.equals("")) {
                                                     artist = fallbackArtistFolderName;

@@ -155,6 +155,9 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 					jakPodResources.getString("MB_IPOD_IS_READ_ONLY_TITLE"), 
 					JOptionPane.INFORMATION_MESSAGE
 				);
+			// deassign the ITunesDBDataModels
+			sourceITunesDBDataModel = null;
+			targetITunesDBDataModel = null;
 		}
 	}
 	
@@ -537,6 +540,7 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 							if (targetIPod.hasChanged()) {
 								refreshIPod(targetIPod);
 								jakPod.getInactivePlaylistDropdownBox().getModel().setPlaylists(targetIPod.getITunesDBManager().getPlaylists());
+								jakPod.getInactivePlaylistDropdownBox().firePopupMenuWillBecomeInvisible();
 								if (!disableAnnoyingMessageWindows) {
 									showFilesCopiedSummaryDialog(copiedTracksCount, targetIPod);
 								}
@@ -587,6 +591,7 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 							// refresh the views of the target iPod (playlist view).
 							refreshIPod(targetIPod);
 							jakPod.getInactivePlaylistDropdownBox().getModel().setPlaylists(targetIPod.getITunesDBManager().getPlaylists());
+							jakPod.getInactivePlaylistDropdownBox().firePopupMenuWillBecomeInvisible();
 							CheckableTreeNode rootNode = (CheckableTreeNode) sourceITunesDBDataModel.getRoot();
 							rootNode.setSelected(false, true);
 							jakPod.refreshView();

@@ -173,9 +173,12 @@ public class ITunesDBTreeExplorer extends JPanel {
 
 				}
 				// The selection is set only after handling, so the "already selected" test above
-				// sees the previous selection.
-				jTree.setSelectionPath(path);
-				jTree.requestFocus();
+				// sees the previous selection. An editor just opened keeps the selection and the
+				// focus.
+				if (!jTree.isEditing()) {
+					jTree.setSelectionPath(path);
+					jTree.requestFocus();
+				}
 
 			}
 		}

@@ -12,6 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.CellEditorListener;
 import javax.swing.tree.TreeCellEditor;
@@ -57,7 +58,7 @@ public class JakPodTreeCellEditor implements TreeCellEditor
 		
 		JLabel label = checkBoxTreeNodeEditorComponent.getLabel();
 		JCheckBox checkBox = checkBoxTreeNodeEditorComponent.getCheckBox();
-		JTextField textField = checkBoxTreeNodeEditorComponent.getTextField();
+		final JTextField textField = checkBoxTreeNodeEditorComponent.getTextField();
 		textField.addKeyListener(new TextFieldKeyListener());
 		String stringValue = value.toString();
 		if(value instanceof CheckableTreeNode)
@@ -83,7 +84,12 @@ public class JakPodTreeCellEditor implements TreeCellEditor
 		textField.setText(stringValue);
 		// Selecting all lets typing replace the whole name at once.
 		textField.selectAll();
-		textField.requestFocus();
+		// The field takes the focus once the tree shows it, after this call.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				textField.requestFocusInWindow();
+			}
+		});
 		textField.setForeground(checkBoxTreeNodeEditorComponent.getForegroundForObject(value));
 		
 		// leaf node section, last nodes in tree

@@ -77,7 +77,7 @@ public class JakPodTreeCellRenderer extends DefaultTreeCellRenderer
 			
 			// The tooltip is set on leaves and cleared for containers, because the renderer is
 			// reused and a leaf's tooltip would otherwise stay.
-			this.setToolTipText(jakPod.getResources().getString("DOUBLECLICK_TO_OPEN_TOOLTIP_TEXT"));
+			checkBoxTreeNodeRenderComponent.setToolTipText(jakPod.getResources().getString("DOUBLECLICK_TO_OPEN_TOOLTIP_TEXT"));
 		} 
 		else 
 		{
@@ -86,13 +86,13 @@ public class JakPodTreeCellRenderer extends DefaultTreeCellRenderer
 			if (expanded)
 			{
 				label.setIcon(UIManager.getIcon("Tree.openIcon"));
-				this.setToolTipText(null);
+				checkBoxTreeNodeRenderComponent.setToolTipText(null);
 			}
 			// if collapsed then use closed icon
 			else
 			{
 				label.setIcon(UIManager.getIcon("Tree.closedIcon"));
-				this.setToolTipText(null);
+				checkBoxTreeNodeRenderComponent.setToolTipText(null);
 			}
 		}		
         

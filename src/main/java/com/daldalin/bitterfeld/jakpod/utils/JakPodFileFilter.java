@@ -37,8 +37,8 @@ public class JakPodFileFilter implements FileFilter {
 		for (Iterator<String> iterator = this.excludeList.iterator(); iterator.hasNext();) {
 			String excludeFileName = iterator.next();
 			// Case-insensitive prefix match, e.g. "priv" excludes both "private/a.mp3" and
-			// "Privy.txt".
-			if(fileName.toLowerCase().startsWith(excludeFileName.toLowerCase())) {
+			// "Privy.txt"; "\\" and "/" match each other, so an entry fits every platform.
+			if(fileName.replace('\\', '/').toLowerCase().startsWith(excludeFileName.replace('\\', '/').toLowerCase())) {
 				return false;
 			}
 		}

@@ -16,6 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -228,9 +229,30 @@ public class FileProcessingProgressDialog extends JDialog implements Runnable {
    * @see Runnable#run()
    */
   public void run() {
-    // Since the dialog is modal, setVisible(true) blocks the calling thread until the dialog is
-    // disposed.
-    this.setVisible(true);
+    // Shown on the event dispatch thread, where the modal loop runs.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        setVisible(true);
+      }
+    });
+  }
+
+  /**
+   * Disposes on the event dispatch thread, queued behind the showing, so the modal loop has
+   * started and ends cleanly.
+   */
+  @Override
+  public void dispose() {
+    if (SwingUtilities.isEventDispatchThread()) {
+      super.dispose();
+    }
+    else {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          dispose();
+        }
+      });
+    }
   }
 
   /**

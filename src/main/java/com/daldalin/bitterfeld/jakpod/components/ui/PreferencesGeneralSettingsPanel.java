@@ -94,18 +94,12 @@ public class PreferencesGeneralSettingsPanel extends JPanel {
 
 		// Relies on jakPodProperties and jakPodResources, so it has to stay after the two
 		// assignments at the top of init().
+		iPodSearchIntervalSpinner = new JSpinner();
 		restoreValues();
 		// These two paths can only be changed through the "..." directory choosers.
 		this.pathToLocalLibraryText.setEditable(false);
 		this.copiedFilesLocationText.setEditable(false);
 
-		iPodSearchIntervalSpinner = new JSpinner();
-		// The property holds milliseconds and the spinner shows whole seconds. Example: 30000
-		// gives 30, and 1500 gives 1, so any sub-second part is dropped on the next store. A
-		// missing or non-numeric value throws NumberFormatException here.
-		int spinnerValue = Integer.parseInt(jakPodProperties
-				.getProperty("scanForConnectedIPodsInterval"));
-		iPodSearchIntervalSpinner.setValue(spinnerValue / 1000);
 		JComponent spinnerEditor = iPodSearchIntervalSpinner.getEditor();
 		JFormattedTextField formattedTextField = ((JSpinner.DefaultEditor) spinnerEditor)
 				.getTextField();
@@ -121,21 +115,6 @@ public class PreferencesGeneralSettingsPanel extends JPanel {
 				}
 			}
 		});
-		// Only a trimmed, case-insensitive "true" selects the box; any other value clears it. The
-		// key has to be present, because trim() is called on the result.
-		if (jakPodProperties.getProperty("rememberJakPodSize").trim()
-				.equalsIgnoreCase("true")) {
-			this.rememberJakPodSize.setSelected(true);
-		} else {
-			this.rememberJakPodSize.setSelected(false);
-		}
-
-		if (jakPodProperties.getProperty("copyDRMProtectedFiles").trim()
-				.equalsIgnoreCase("true")) {
-			this.copyDRMProtectedFiles.setSelected(true);
-		} else {
-			this.copyDRMProtectedFiles.setSelected(false);
-		}
 
 		JButton pathToLocalLibraryButton = new JButton("...");
 		pathToLocalLibraryButton.setPreferredSize(new Dimension(20, 20));
@@ -408,9 +387,30 @@ public class PreferencesGeneralSettingsPanel extends JPanel {
 	}
 
 	/**
-	 * Resets only the text fields; the checkboxes and the spinner keep their current state.
+	 * Resets the text fields, the checkboxes and the spinner to the stored properties.
 	 */
 	public void restoreValues() {
+		// The property holds milliseconds and the spinner shows whole seconds. Example: 30000
+		// gives 30, and 1500 gives 1, so any sub-second part is dropped on the next store. A
+		// missing or non-numeric value throws NumberFormatException here.
+		int spinnerValue = Integer.parseInt(jakPodProperties
+				.getProperty("scanForConnectedIPodsInterval"));
+		iPodSearchIntervalSpinner.setValue(spinnerValue / 1000);
+		// Only a trimmed, case-insensitive "true" selects the box; any other value clears it. The
+		// key has to be present, because trim() is called on the result.
+		if (jakPodProperties.getProperty("rememberJakPodSize").trim()
+				.equalsIgnoreCase("true")) {
+			this.rememberJakPodSize.setSelected(true);
+		} else {
+			this.rememberJakPodSize.setSelected(false);
+		}
+
+		if (jakPodProperties.getProperty("copyDRMProtectedFiles").trim()
+				.equalsIgnoreCase("true")) {
+			this.copyDRMProtectedFiles.setSelected(true);
+		} else {
+			this.copyDRMProtectedFiles.setSelected(false);
+		}
 		iPodSearchLocationsText.setText(jakPodProperties
 				.getProperty("configuredIPodLocations"));
 		skipDrivesText.setText(jakPodProperties

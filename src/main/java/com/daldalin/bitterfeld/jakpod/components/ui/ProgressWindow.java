@@ -6,10 +6,11 @@ import java.awt.Font;
 
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
- * Undecorated modal progress dialog. It is Runnable because a modal setVisible blocks the calling
- * thread.
+ * Undecorated modal progress dialog. It is Runnable, run on a thread of the job's, so that the job
+ * goes on while the dialog is shown.
  */
 public class ProgressWindow extends JDialog implements Runnable {
 
@@ -48,9 +49,33 @@ public class ProgressWindow extends JDialog implements Runnable {
 		this.setLocation(xPosition - this.getWidth()/2, yPosition - this.getHeight()/2);
 	}
 	
+	/**
+	 * Shows the window on the event dispatch thread, where its modal loop runs.
+	 */
 	@Override
 	public void run() {
-		setVisible(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setVisible(true);
+			}
+		});
+	}
+
+	/**
+	 * Disposes on the event dispatch thread, queued behind the showing, so the modal loop has
+	 * started and ends cleanly.
+	 */
+	@Override
+	public void dispose() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			super.dispose();
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					dispose();
+				}
+			});
+		}
 	}
 	
 	

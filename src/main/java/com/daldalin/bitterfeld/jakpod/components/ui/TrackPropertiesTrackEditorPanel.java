@@ -326,8 +326,6 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 				somethingHasChangedListener);
 		this.composerTextField.getDocument().addDocumentListener(
 				somethingHasChangedListener);
-		this.commentTextArea.getDocument().addDocumentListener(
-				somethingHasChangedListener);
 		this.mediaTypeComboBox
 				.addActionListener(somethingHasChangedActionListener);
 		this.yearTextField.getDocument().addDocumentListener(
@@ -343,10 +341,6 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 		this.trackFromTextField.getDocument().addDocumentListener(
 				somethingHasChangedListener);
 		this.trackOfTextField.getDocument().addDocumentListener(
-				somethingHasChangedListener);
-		this.volumeAdjustmentTextField.getDocument().addDocumentListener(
-				somethingHasChangedListener);
-		this.starsRatingTextField.getDocument().addDocumentListener(
 				somethingHasChangedListener);
 		this.startTimeTextField.getDocument().addDocumentListener(
 				somethingHasChangedListener);
@@ -400,6 +394,8 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 				.getString("PROPERTIES_TRACKEDITOR_TAB_COMMENT"));
 		// Comment TextArea
 		this.commentTextArea.setDocument(new CommentDocument());
+		this.commentTextArea.getDocument().addDocumentListener(
+				somethingHasChangedListener);
 		this.commentTextArea.setName(COMMENT);
 		// Comment Scrollpane
 		this.commentScrollPane.setMinimumSize(new Dimension(160, 60));
@@ -493,6 +489,8 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 		// Volume Adjustment TextField
 		this.volumeAdjustmentTextField.setDocument(new VolumeAdjustmentDocument());
 		this.volumeAdjustmentTextField.getDocument().addDocumentListener(new VolumeAdjustmentTextFieldChangeListener());
+		this.volumeAdjustmentTextField.getDocument().addDocumentListener(
+				somethingHasChangedListener);
 		this.volumeAdjustmentTextField.setMinimumSize(new Dimension(30, 20));
 		this.volumeAdjustmentTextField.setPreferredSize(new Dimension(30, 20));
 		this.volumeAdjustmentTextField.setName(VOLUMEADJUSTMENT);
@@ -512,6 +510,8 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 		// RatingTextField
 		this.starsRatingTextField.setDocument(new StarsRatingDocument());
 		this.starsRatingTextField.getDocument().addDocumentListener(new StarsRatingTextFieldChangeListener());
+		this.starsRatingTextField.getDocument().addDocumentListener(
+				somethingHasChangedListener);
 		this.starsRatingTextField.setMinimumSize(new Dimension(30, 20));
 		this.starsRatingTextField.setPreferredSize(new Dimension(30, 20));
 		this.starsRatingTextField.setName(STARSRATING);
@@ -957,6 +957,7 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 	 * BufferedImage for the artwork.
 	 */
 	private void createChangedValuesMap() {
+		this.changedValuesMap.clear();
 		// ArtistTextField
 		String trackArtist = this.track.getTrackArtist() == null ? ""
 				: this.track.getTrackArtist();

@@ -29,6 +29,10 @@ public class TrackPropertiesTrackSortingPanel extends JPanel {
     private ResourceBundle jakPodResources;
     private Track track;
     /**
+     * A copy of the track as the fields were filled, which createChangedValuesMap compares with.
+     */
+    private Track shownTrack;
+    /**
      * Stays true once set. storeValues sets it when any field differed, and only
      * setTrackRelatedData clears it, so a second store with no further edits still reports true.
      */
@@ -100,9 +104,10 @@ public class TrackPropertiesTrackSortingPanel extends JPanel {
      * @param track the track whose values are shown
      */
     public void setTrackRelatedData(Track track) {
-        // Later comparisons in createChangedValuesMap and resetValues use this track, not the
-        // track passed to updateTrack.
+        // resetValues uses this track, not the track passed to updateTrack. createChangedValuesMap
+        // compares with a copy, as the editor panel, stored first, may change the track itself.
         this.track = track;
+        this.shownTrack = track.clone();
         // reset
         hasChanged = false;
 
@@ -456,6 +461,7 @@ public class TrackPropertiesTrackSortingPanel extends JPanel {
         // Cleared first so a field that was edited and then restored to its original text is no
         // longer reported as changed.
         changedValuesMap.clear();
+        Track track = shownTrack;
         // A null track value compares as the empty string, so an empty field over a null value is
         // not reported as a change. Clearing a field that held text stores the empty string, not
         // null.
