@@ -1,6 +1,7 @@
 package com.daldalin.bitterfeld.jakpod.components.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
@@ -47,6 +48,28 @@ public class PreferencesDialogTest {
 
 		assertEquals(newLocations,
 				new JakPodProperties(started.propertiesFile).getProperty("configuredIPodLocations"));
+	}
+
+	@Test
+	public void cancelRestoresTheCheckBoxesSoTheNextOkKeepsThem() throws Exception {
+		started = new StartedJakPod(temporaryFolder.newFolder(), "rememberJakPodSize=true");
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PreferencesDialog dialog = new PreferencesDialog(started.jakPod);
+				AbstractButton rememberSize = (AbstractButton) find(dialog,
+						started.jakPod.getResources().getString("PROPERTIES_GENERAL_TAB_REMEMBER_JAKPOD_SIZE"));
+				rememberSize.setSelected(false);
+				((AbstractButton) find(dialog,
+						started.jakPod.getResources().getString("PROPERTIES_DIALOG_CANCEL_BUTTON"))).doClick();
+				assertTrue(rememberSize.isSelected());
+				((AbstractButton) find(dialog,
+						started.jakPod.getResources().getString("PROPERTIES_DIALOG_OK_BUTTON"))).doClick();
+				dialog.dispose();
+			}
+		});
+
+		assertEquals("true", new JakPodProperties(started.propertiesFile).getProperty("rememberJakPodSize"));
 	}
 
 	/** The text field or button showing text. */
