@@ -5,6 +5,7 @@ import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -18,6 +19,8 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -80,6 +83,27 @@ public class StartedJakPod {
 		track.setTrackAlbum(album);
 		track.setTrackNumber(number);
 		return iPod.getIPodManager().addTrackToIPod(wavFile, track, new byte[4096]);
+	}
+
+	/** Waits for an action's file chooser and picks file in it. */
+	public static void approveFileChooser(final File file) throws Exception {
+		final JFileChooser[] chooser = new JFileChooser[1];
+		while (chooser[0] == null) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& ((JDialog) window).getContentPane().getComponentCount() > 0
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+					chooser[0] = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser[0].setSelectedFiles(new File[] { file });
+				chooser[0].approveSelection();
+			}
+		});
 	}
 
 	public void stop() throws Exception {

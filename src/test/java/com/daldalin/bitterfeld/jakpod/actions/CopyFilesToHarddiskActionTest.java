@@ -9,13 +9,10 @@ import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -36,14 +33,16 @@ public class CopyFilesToHarddiskActionTest {
 	}
 
 	@Test(timeout = 30000)
-	public void copiesEachCheckedTrackOnceNamedByThePatternWithItsCover() throws Exception {
+	public void copiesEachCheckedTrackOnceNamedByTheBundledPatternWithItsCover() throws Exception {
 		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
 		final File target = temporaryFolder.newFolder("target");
 		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath(),
-				"fileNameSubstitutionPattern=%A/%L/%N - %T", "copiedFilesLocation=" + target.getPath());
+				"copiedFilesLocation=" + target.getPath());
 		final IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
 		addTrack(iPod, "First", "Album One", 1);
 		addTrack(iPod, "Second", "Album Two", 2);
+		// its own cover, whose name clashes with the first's
+		addTrack(iPod, "Third", "Album One", 3);
 		// as adding files does: the library playlist, which the shown model follows, gets the tracks
 		iPod.getIPodManager().writeDatabases(false);
 
@@ -57,7 +56,7 @@ public class CopyFilesToHarddiskActionTest {
 			}
 		});
 		CopyFilesToHarddiskAction.getInstance(started.jakPod).copyFilesToHarddisk();
-		approveFileChooser(target);
+		StartedJakPod.approveFileChooser(target);
 
 		File albumOne = new File(target, "Artist/Album One");
 		File albumTwo = new File(target, "Artist/Album Two");
@@ -65,7 +64,8 @@ public class CopyFilesToHarddiskActionTest {
 		while (((CheckableTreeNode) model.getRoot()).isSelected()) {
 			Thread.sleep(100);
 		}
-		assertArrayEquals(new String[] { "01 - First.wav", "Artist_-_Album_One_-_200x200.jpg" }, sorted(albumOne.list()));
+		assertArrayEquals(new String[] { "01 - First.wav", "03 - Third.wav", "Artist_-_Album_One_-_200x200.jpg",
+				"Artist_-_Album_One_-_200x200_-_Third.jpg" }, sorted(albumOne.list()));
 		assertArrayEquals(new String[] { "02 - Second.wav", "Artist_-_Album_Two_-_200x200.jpg" }, sorted(albumTwo.list()));
 	}
 
@@ -74,27 +74,6 @@ public class CopyFilesToHarddiskActionTest {
 		// listed under compilations too
 		track.setCompilationFlag((byte) 1);
 		iPod.getArtworkDBManager().addImageToTrack(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), track);
-	}
-
-	/** Waits for the action's folder chooser and picks target in it. */
-	private static void approveFileChooser(final File target) throws Exception {
-		final JFileChooser[] chooser = new JFileChooser[1];
-		while (chooser[0] == null) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()
-						&& ((JDialog) window).getContentPane().getComponentCount() > 0
-						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
-					chooser[0] = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
-				}
-			}
-		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				chooser[0].setSelectedFile(target);
-				chooser[0].approveSelection();
-			}
-		});
 	}
 
 	private static String[] sorted(String[] names) {
