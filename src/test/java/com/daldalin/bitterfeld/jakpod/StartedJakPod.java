@@ -3,6 +3,10 @@ package com.daldalin.bitterfeld.jakpod;
 import com.daldalin.bitterfeld.ipod.IPod;
 import com.daldalin.bitterfeld.ipod.itunesdb.ITunesDBManager;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
+import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
+import com.daldalin.bitterfeld.jakpod.components.IPodDropDownBox;
+import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
+import com.daldalin.bitterfeld.jakpod.components.ModelDataSet;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -12,6 +16,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Enumeration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 
@@ -21,6 +26,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -87,23 +93,76 @@ public class StartedJakPod {
 
 	/** Waits for an action's file chooser and picks file in it. */
 	public static void approveFileChooser(final File file) throws Exception {
-		final JFileChooser[] chooser = new JFileChooser[1];
-		while (chooser[0] == null) {
+		final JFileChooser chooser = shownInDialog(JFileChooser.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.setSelectedFiles(new File[] { file });
+				chooser.approveSelection();
+			}
+		});
+	}
+
+	/**
+	 * Waits for an option pane (a message, a question or the iPod selection), chooses the iPod at
+	 * iPodRoot in its iPod box if one is given, answers it with value and returns its message.
+	 */
+	public static Object answer(final Object value, final String iPodRoot) throws Exception {
+		final JOptionPane pane = shownInDialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Object option : pane.getOptions() == null ? new Object[0] : pane.getOptions()) {
+					if (option instanceof IPodDropDownBox) {
+						select((IPodDropDownBox) option, iPodRoot);
+					}
+				}
+				pane.setValue(value);
+			}
+		});
+		return pane.getMessage();
+	}
+
+	/** Chooses the iPod at iPodRoot in box, as the user does. */
+	public static void select(IPodDropDownBox box, String iPodRoot) {
+		for (int i = 0; i < box.getItemCount() && !iPodRoot.equals(box.getSelectedIPod().getIPodRoot()); i++) {
+			box.setSelectedIndex(i);
+		}
+	}
+
+	/** The tree node of model of the type that shows the name or the track. */
+	public static CheckableTreeNode node(ITunesDBDataModel model, int nodeType, Object shown) {
+		Enumeration<?> nodes = model.getRootNode().breadthFirstEnumeration();
+		CheckableTreeNode node = null;
+		while (node == null || node.getNodeType() != nodeType || !(shown.equals(node.toString())
+				|| node.getUserObject() instanceof ModelDataSet && ((ModelDataSet) node.getUserObject()).getTrack() == shown)) {
+			node = (CheckableTreeNode) nodes.nextElement();
+		}
+		return node;
+	}
+
+	/** Waits for a shown window of the type and returns it. */
+	public static <T extends Window> T shown(Class<T> type) throws Exception {
+		while (true) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing()) {
+					return type.cast(window);
+				}
+			}
 			Thread.sleep(100);
+		}
+	}
+
+	/** Waits for a shown dialog that holds a component of the type and returns that. */
+	private static <T> T shownInDialog(Class<T> type) throws Exception {
+		while (true) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()
 						&& ((JDialog) window).getContentPane().getComponentCount() > 0
-						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
-					chooser[0] = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+						&& type.isInstance(((JDialog) window).getContentPane().getComponent(0))) {
+					return type.cast(((JDialog) window).getContentPane().getComponent(0));
 				}
 			}
+			Thread.sleep(100);
 		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				chooser[0].setSelectedFiles(new File[] { file });
-				chooser[0].approveSelection();
-			}
-		});
 	}
 
 	public void stop() throws Exception {

@@ -3,7 +3,6 @@ package com.daldalin.bitterfeld.jakpod.actions;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.components.ui.SummaryDialog;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -50,15 +49,6 @@ public class AddFilesToLocalLibraryActionTest {
 		}
 		StartedJakPod.approveFileChooser(corrupt);
 
-		SummaryDialog summary = null;
-		while (summary == null) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof SummaryDialog && window.isShowing()) {
-					summary = (SummaryDialog) window;
-				}
-			}
-		}
-		summary.dispose();
+		StartedJakPod.shown(SummaryDialog.class).dispose();
 	}
 }

@@ -10,12 +10,9 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
-import com.daldalin.bitterfeld.jakpod.components.ModelDataSet;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.util.Enumeration;
 
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
@@ -135,12 +132,7 @@ public class TrackPropertiesDialogTest {
 
 	/** Opens Properties from the context menu of the tree node of that type and name or track. */
 	private void open(int nodeType, Object shown) throws Exception {
-		Enumeration<?> nodes = model.getRootNode().breadthFirstEnumeration();
-		CheckableTreeNode node = null;
-		while (node == null || node.getNodeType() != nodeType || !(shown.equals(node.toString())
-				|| node.getUserObject() instanceof ModelDataSet && ((ModelDataSet) node.getUserObject()).getTrack() == shown)) {
-			node = (CheckableTreeNode) nodes.nextElement();
-		}
+		CheckableTreeNode node = StartedJakPod.node(model, nodeType, shown);
 		final ContextMenu contextMenu = node.getContextMenu();
 		contextMenu.setClickedNode(node);
 		SwingUtilities.invokeLater(new Runnable() {
@@ -148,14 +140,7 @@ public class TrackPropertiesDialogTest {
 				((JMenuItem) contextMenu.getComponent(0)).doClick();
 			}
 		});
-		while (dialog == null) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof TrackPropertiesDialog && window.isShowing()) {
-					dialog = (TrackPropertiesDialog) window;
-				}
-			}
-		}
+		dialog = StartedJakPod.shown(TrackPropertiesDialog.class);
 		editor = (Container) find(dialog, TrackPropertiesTrackEditorPanel.class, null);
 	}
 
