@@ -92,9 +92,10 @@ public class PreferencesGeneralSettingsPanel extends JPanel {
 				.setToolTipText(jakPodResources
 						.getString("PROPERTIES_GENERAL_TAB_COPY_DRM_PROTECTED_FILES_TOOLTIP"));
 
+		iPodSearchIntervalSpinner = new JSpinner();
+
 		// Relies on jakPodProperties and jakPodResources, so it has to stay after the two
 		// assignments at the top of init().
-		iPodSearchIntervalSpinner = new JSpinner();
 		restoreValues();
 		// These two paths can only be changed through the "..." directory choosers.
 		this.pathToLocalLibraryText.setEditable(false);
