@@ -229,16 +229,29 @@ public class FileProcessingProgressDialog extends JDialog implements Runnable {
    * @see Runnable#run()
    */
   public void run() {
-    // Shown on the event dispatch thread, where the modal loop runs.
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        setVisible(true);
-      }
-    });
+    // setVisible hands the showing to the event dispatch thread, so this returns at once.
+    this.setVisible(true);
   }
 
   /**
-   * Disposes on the event dispatch thread, queued behind the showing, so the modal loop has
+   * Shows or hides the dialog on the event dispatch thread, where its modal loop runs.
+   */
+  @Override
+  public void setVisible(final boolean visible) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      super.setVisible(visible);
+    }
+    else {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          setVisible(visible);
+        }
+      });
+    }
+  }
+
+  /**
+   * Disposes on the event dispatch thread too, queued behind the showing, so the modal loop has
    * started and ends cleanly.
    */
   @Override

@@ -49,20 +49,29 @@ public class ProgressWindow extends JDialog implements Runnable {
 		this.setLocation(xPosition - this.getWidth()/2, yPosition - this.getHeight()/2);
 	}
 	
-	/**
-	 * Shows the window on the event dispatch thread, where its modal loop runs.
-	 */
 	@Override
 	public void run() {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				setVisible(true);
-			}
-		});
+		setVisible(true);
 	}
 
 	/**
-	 * Disposes on the event dispatch thread, queued behind the showing, so the modal loop has
+	 * Shows or hides the window on the event dispatch thread, where its modal loop runs.
+	 */
+	@Override
+	public void setVisible(final boolean visible) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			super.setVisible(visible);
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setVisible(visible);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Disposes on the event dispatch thread too, queued behind the showing, so the modal loop has
 	 * started and ends cleanly.
 	 */
 	@Override
