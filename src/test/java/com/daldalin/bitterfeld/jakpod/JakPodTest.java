@@ -12,7 +12,6 @@ import com.daldalin.bitterfeld.jakpod.components.CheckableTreeNode;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBTreeExplorer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -117,19 +116,8 @@ public class JakPodTest {
 		}
 	}
 
-	private static ITunesDBTreeExplorer findTreeExplorerOf(Container container, IPod iPod) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof ITunesDBTreeExplorer
-					&& ((ITunesDBTreeExplorer) component).getModel().getIPod() == iPod) {
-				return (ITunesDBTreeExplorer) component;
-			}
-			if (component instanceof Container) {
-				ITunesDBTreeExplorer found = findTreeExplorerOf((Container) component, iPod);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static ITunesDBTreeExplorer findTreeExplorerOf(Container container, final IPod iPod) {
+		return (ITunesDBTreeExplorer) StartedJakPod.find(container, c -> c instanceof ITunesDBTreeExplorer
+				&& ((ITunesDBTreeExplorer) c).getModel().getIPod() == iPod);
 	}
 }

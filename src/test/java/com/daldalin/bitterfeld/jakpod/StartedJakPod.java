@@ -8,6 +8,8 @@ import com.daldalin.bitterfeld.jakpod.components.IPodDropDownBox;
 import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 import com.daldalin.bitterfeld.jakpod.components.ModelDataSet;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Scanner;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -137,6 +140,22 @@ public class StartedJakPod {
 			node = (CheckableTreeNode) nodes.nextElement();
 		}
 		return node;
+	}
+
+	/** The first component below container that test accepts, or null. */
+	public static Component find(Container container, Predicate<Component> test) {
+		for (Component component : container.getComponents()) {
+			if (test.test(component)) {
+				return component;
+			}
+			if (component instanceof Container) {
+				Component found = find((Container) component, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Waits for a shown window of the type and returns it. */

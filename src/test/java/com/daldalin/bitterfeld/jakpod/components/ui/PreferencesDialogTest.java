@@ -73,19 +73,8 @@ public class PreferencesDialogTest {
 	}
 
 	/** The text field or button showing text. */
-	private static Component find(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if ((component instanceof JTextField && text.equals(((JTextField) component).getText()))
-					|| (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))) {
-				return component;
-			}
-			if (component instanceof Container) {
-				Component found = find((Container) component, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static Component find(Container container, final String text) {
+		return StartedJakPod.find(container, c -> (c instanceof JTextField && text.equals(((JTextField) c).getText()))
+				|| (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())));
 	}
 }

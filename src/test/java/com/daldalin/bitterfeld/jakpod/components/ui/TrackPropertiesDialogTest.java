@@ -157,19 +157,8 @@ public class TrackPropertiesDialogTest {
 		return null;
 	}
 
-	private static Component find(Container container, Class<?> type, String name) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component) && (name == null || name.equals(component.getName()))) {
-				return component;
-			}
-			if (component instanceof Container) {
-				Component found = find((Container) component, type, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static Component find(Container container, final Class<?> type, final String name) {
+		return StartedJakPod.find(container, c -> type.isInstance(c) && (name == null || name.equals(c.getName())));
 	}
 
 	private static void onEventThread(Runnable runnable) throws Exception {
