@@ -252,8 +252,8 @@ public class IPod implements IConstants {
         // reload
         this.iPodProperties = new IPodProperties(iPodPropertiesFile);
         // Order matters. initLogger reads iPodProperties, and init calls log(), which needs the
-        // logger. log() also calls getIPodName(), which dereferences iTunesDBManager, so nothing
-        // may be logged before init creates that manager.
+        // logger. log() also calls getIPodName(), which returns a placeholder name until init
+        // creates the iTunesDBManager.
         this.iPodUtils = new IPodUtils(this, observer);
         initLogger();
         init(observer);
@@ -267,20 +267,29 @@ public class IPod implements IConstants {
     private void extractPropertiesfileFromJar(File iPodPropertiesFile) {
         // The default properties file is shipped as a classpath resource.
         InputStream is = getClass().getResourceAsStream("/resources/config/iPod.properties");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(iPodPropertiesFile);
+            fos = new FileOutputStream(iPodPropertiesFile);
             byte[] buffer = new byte[4096];
             int bytesRead;
             
             while ((bytesRead = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, bytesRead);
             }
-            is.close();
-            fos.close();
         } catch (FileNotFoundException fnfex) {
             System.err.println(Utils.getStackTrace(fnfex));
         } catch (IOException ioex) {
             System.err.println(Utils.getStackTrace(ioex));
+        } finally {
+            try {
+                try {
+                    is.close();
+                } finally {
+                    if (fos != null) fos.close();
+                }
+            } catch (IOException ioex) {
+                System.err.println(Utils.getStackTrace(ioex));
+            }
         }
     }
 
@@ -611,6 +620,7 @@ public class IPod implements IConstants {
         String iPodName = "***not yet initialized***";
         
         DetailStrings detailIPodName = null;
+        if (iTunesDBManager == null) return iPodName;
         
         // Falls back to the podcast library playlist. If neither exists, the placeholder name is
         // returned.
@@ -963,8 +973,7 @@ public class IPod implements IConstants {
      * @param message Message text
      */
     private void log(Level level, String message) {
-        // getIPodName() dereferences iTunesDBManager, so this may only be called after init has
-        // created the managers.
+        // getIPodName() returns a placeholder name until init has created the managers.
         logger.log(level, "iPod: \"" + this.getIPodName() + "\" at \"" + this.getIPodRoot() +
         "\" is logging: " + message);    
     }
