@@ -810,8 +810,9 @@ public class ArtworkDBManager implements IConstants {
 		fileLocation = imageFilePath + fileSeparator + fileName;
 		file = new File(fileLocation);
 		if (file.exists() && file.canRead()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				// The image starts at its ithmb offset inside the shared file.
 				fis.skip(imageName.getIthmbOffset());
 				fis.read(imageData, 0, imageName.getImageSize());
@@ -821,6 +822,7 @@ public class ArtworkDBManager implements IConstants {
 				return null;
 			} catch (IOException ioex) {
 				System.err.println(Utils.getStackTrace(ioex));
+				try { fis.close(); } catch (IOException closeEx) { }
 				return null;
 			}
 		}
@@ -837,7 +839,7 @@ public class ArtworkDBManager implements IConstants {
 	 * @return String The filename of the ithmb file to which the image was written.
 	 */
 	public String writeImageDataForImageName(byte[] imageData, ImageName imageName) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		String imageFilePath = new File(artworkDBPath).getParent();
 
 		String fileName = getIthmbFileNameByCorrelationID(imageName.getCorrelationID(), imageFilePath);
@@ -869,6 +871,7 @@ public class ArtworkDBManager implements IConstants {
 				System.err.println(Utils.getStackTrace(fnfex));
 			} catch (IOException ioex) {
 				System.err.println(Utils.getStackTrace(ioex));
+				if (fos != null) try { fos.close(); } catch (IOException closeEx) { }
 			}
 		}
 		// Only the bare file name is returned; callers build the stored reference from it.
@@ -944,6 +947,10 @@ public class ArtworkDBManager implements IConstants {
 	public void setArtworkDB(ArtworkDB artworkDB) {
 		this.artworkDB = artworkDB;
 		readLists();
+		if (artworkDBImageList != null) {
+			refreshMhiiIDimageItemMap();
+			refreshTrackDBIDimageItemMap();
+		}
 		setChanged(true);
 	}
 
