@@ -106,8 +106,10 @@ public class ArtworkDBManager implements IConstants {
 			createArtworkDB();
 		}
 		// Both refreshes iterate artworkDBImageList and need readLists to have found one.
-		refreshMhiiIDimageItemMap();
-		refreshTrackDBIDimageItemMap();
+		if (artworkDBImageList != null) {
+			refreshMhiiIDimageItemMap();
+			refreshTrackDBIDimageItemMap();
+		}
 	}
 	
 	/**

@@ -191,6 +191,8 @@ public class ArtworkDBReader implements IConstants {
                 }
                 else {
                     logger.log(Level.SEVERE, "The artworkDB is broken!");
+                    artworkDB = null;
+                    return;
                 }
                 for (int i = 0; i < artworkDB.getNumberOfChildren(); i++) {
                     bis.read(intBuffer);
@@ -271,6 +273,14 @@ public class ArtworkDBReader implements IConstants {
             }
             catch (IOException e) {
                 logger.log(Level.SEVERE, e.getMessage());
+            }
+            finally {
+                try {
+                    bis.close();
+                }
+                catch (IOException e) {
+                    logger.log(Level.SEVERE, e.getMessage());
+                }
             }
         }
     }
