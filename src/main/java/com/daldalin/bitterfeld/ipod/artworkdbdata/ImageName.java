@@ -393,9 +393,10 @@ public class ImageName implements Cloneable {
     @Override
     public ImageName clone() {
         try {
-            // super.clone copies fields shallowly, so the padding array stays shared with the
-            // original. Only the child list is rebuilt, each child through its own clone().
+            // super.clone copies fields shallowly, so the padding array is copied separately.
+            // The child list is rebuilt, each child through its own clone().
             ImageName newImageName = (ImageName) super.clone();
+            newImageName.padding = this.padding.clone();
             ArrayList<Detail> newImageNameList = new ArrayList<Detail>();
             for (Detail detail : this.getChildDetails()) {
                 newImageNameList.add(detail.clone());
