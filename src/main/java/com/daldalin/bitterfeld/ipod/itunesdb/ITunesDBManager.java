@@ -222,6 +222,7 @@ public class ITunesDBManager implements IConstants {
 					writeITunesDB(true);
 				} else {
 					log(Level.WARNING, "The iTunesDB is invalid - if you like to let JakPod create a new one foryou, set \"createNewITunesDBOnReadError = true\" inside the \"iPod.properties\".");
+					return;
 				}
 			}
 		} else {
@@ -229,7 +230,7 @@ public class ITunesDBManager implements IConstants {
 			createITunesDB();
 			writeITunesDB(true);
 		}
-		// The lookup maps are rebuilt on every path, after the lists are in place.
+		// The lookup maps are rebuilt once the lists are in place.
 		refreshTrackLocationTrackMap();
 		refreshTrackUUIDTrackMap();
 		refreshTrackDBIDTrackMap();
@@ -923,7 +924,7 @@ public class ITunesDBManager implements IConstants {
 
 		// When the type 2 and type 3 fields are the same list after the fallback, a clone would
 		// duplicate the playlist.
-		if (playlistList != podcastPlaylistList) {
+		if (podcastPlaylistList != null && playlistList != podcastPlaylistList) {
 			podcastPlaylistList.addPlaylist(playlist.clone());
 			podcastPlaylistList.validate();
 		}
@@ -995,7 +996,7 @@ public class ITunesDBManager implements IConstants {
 		playlistList.addPlaylist(playlist);
 		playlistList.validate();
 
-		if (playlistList != podcastPlaylistList) {
+		if (podcastPlaylistList != null && playlistList != podcastPlaylistList) {
 			podcastPlaylistList.addPlaylist(playlist.clone());
 			podcastPlaylistList.validate();
 		}
