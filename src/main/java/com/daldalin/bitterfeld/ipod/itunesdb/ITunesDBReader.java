@@ -365,6 +365,12 @@ public class ITunesDBReader extends Observable implements IConstants{
 				logger.log(Level.SEVERE, Utils.getStackTrace(ex));
 				logger.log(Level.SEVERE, "The iTunesDB is invalid");
 				return false;
+			} finally {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					logger.log(Level.SEVERE, e.getMessage());
+				}
 			}
 		}
 		return true;
@@ -1455,8 +1461,8 @@ public class ITunesDBReader extends Observable implements IConstants{
 			// totalLength 60 gives 20 bytes of text.
 			bis.read(bytes);
 
-			// unknown3 is the encoding: 2 is UTF-8, anything else UTF-16LE.
-			if (detailsStrings.getUnknown3() == 2) {
+			// position is the encoding: 2 is UTF-8, anything else UTF-16LE.
+			if (detailsStrings.getPosition() == 2) {
 				detailsStrings.setString(new String(bytes, "UTF-8"));
 			} else {
 				detailsStrings.setString(Utils.byteArrayLittleEndianToString(bytes));

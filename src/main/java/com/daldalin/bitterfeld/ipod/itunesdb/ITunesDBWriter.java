@@ -727,8 +727,8 @@ public class ITunesDBWriter implements IConstants {
                 bos.write(intToLittleEndianByteArray(stringDetails.getLength()));
                 bos.write(intToLittleEndianByteArray(stringDetails.getUnknown3()));
                 bos.write(intToLittleEndianByteArray(stringDetails.getUnknown4()));
-                // unknown3 is the encoding: 2 means UTF-8, anything else UTF-16 little-endian
-                if (stringDetails.getUnknown3() == 2) {
+                // position is the encoding: 2 means UTF-8, anything else UTF-16 little-endian
+                if (stringDetails.getPosition() == 2) {
                     bos.write(stringDetails.getString().getBytes("UTF-8"));
                 } else {
                     bos.write(stringToUTF16LittleEndianByteArray(stringDetails.getString()));

@@ -15,9 +15,9 @@ import com.daldalin.bitterfeld.ipod.utils.Utils;
  * 0x0C type
  * 0x10 unknown1
  * 0x14 unknown2
- * 0x18 position     (1)
+ * 0x18 position     (1 = UTF-16LE, 2 = UTF-8)
  * 0x1C length       (byte length of the string)
- * 0x20 unknown3     (1 = UTF-16LE, 2 = UTF-8)
+ * 0x20 unknown3     (1)
  * 0x24 unknown4
  * 0x28 string       (length bytes, no terminator)
  * </pre>
@@ -124,11 +124,11 @@ public class DetailStrings implements IDetails, Cloneable {
 	}
 
 	/**
-	 * The string is stored as UTF-16LE, two bytes per char, or as UTF-8 when unknown3 is 2.
+	 * The string is stored as UTF-16LE, two bytes per char, or as UTF-8 when position is 2.
 	 */
 	public void validate() {
 		setHeaderLength(24);
-		if (unknown3 == 2) {
+		if (position == 2) {
 			setLength(string.getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
 		} else {
 			setLength(string.length() * 2);
