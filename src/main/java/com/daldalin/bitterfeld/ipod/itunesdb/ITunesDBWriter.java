@@ -149,6 +149,7 @@ public class ITunesDBWriter implements IConstants {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // An iTunesCDB is compressed before hashing, because the hash covers the file as it is
@@ -161,7 +162,7 @@ public class ITunesDBWriter implements IConstants {
         int checksumVersion = iPod.getIPodSysInfo().getDBChecksumVersion();
         if (iTunesDB != null && iTunesDB.getHeaderLength() > 187 && (checksumVersion == 1 || checksumVersion == 2)) {
             String fireWireGUID = iPod.getIPodSysInfo().getFireWireGUID();
-            RandomAccessFile randomAccessFile;
+            RandomAccessFile randomAccessFile = null;
             try {
                 // The hash is computed only after the stream above is flushed and closed, because
                 // HashUtils58 and HashUtils72 read the finished file from disk. Computing it
@@ -194,6 +195,14 @@ public class ITunesDBWriter implements IConstants {
                 System.out.println(fnfex);
             } catch (IOException ioex) {
                 System.out.println(ioex);
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException e) {
+                        System.out.println(e);
+                    }
+                }
             }
         }
 
@@ -901,7 +910,7 @@ public class ITunesDBWriter implements IConstants {
                         // and a terminating 0x00
                         chapterDateItemStringUTF8 = (ChapterDataItemStringUTF8) chapterDataItems.get(c);
                         bos.write(chapterDateItemStringUTF8.getPadding());
-                        bos.write(chapterDateItemStringUTF8.getString().getBytes());
+                        bos.write(chapterDateItemStringUTF8.getString().getBytes("UTF-8"));
                         // This single zero byte terminates the UTF-8 string and is not part of
                         // getString().
                         bos.write(new byte[1]);
