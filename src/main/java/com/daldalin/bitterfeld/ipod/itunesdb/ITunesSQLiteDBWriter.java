@@ -140,7 +140,16 @@ public class ITunesSQLiteDBWriter implements IConstants {
 
 	private Connection createDatabase(File file, String[] createStatements) throws SQLException {
 		Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file.getPath());
-		executeStatements(connection, createStatements);
+		try {
+			executeStatements(connection, createStatements);
+		} catch (SQLException e) {
+			try {
+				connection.close();
+			} catch (SQLException closeException) {
+				// do nothing...
+			}
+			throw e;
+		}
 		return connection;
 	}
 
