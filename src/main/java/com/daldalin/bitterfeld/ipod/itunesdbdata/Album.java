@@ -183,7 +183,7 @@ public class Album {
 		}
 		
 		if( this.totalLength != totalLength + Album.STATIC_STUFF + this.padding.length ||
-			this.getNumberOfDetails() != this.albumDetails.size() )
+			( this.albumDetails != null && this.getNumberOfDetails() != this.albumDetails.size() ) )
 		{
 			return false;
 		}
