@@ -1,9 +1,10 @@
 package com.daldalin.bitterfeld.ipod.itunesdbdata;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * String item. Its size counts a fixed part, the padding, the string's chars and one more byte.
+ * String item. Its size counts a fixed part, the padding, the string's UTF-8 bytes and one more byte.
  * The inherited data array is not counted.
  */
 public class ChapterDataItemStringUTF8 extends ChapterDataItem {
@@ -36,15 +37,15 @@ public class ChapterDataItemStringUTF8 extends ChapterDataItem {
 
 	@Override
 	public void validate() {
-		// One byte per char plus one. For example, 8-byte padding and "abc" give 16 + 8 + 3 + 1 =
+		// The string's UTF-8 byte count plus one. For example, 8-byte padding and "abc" give 16 + 8 + 3 + 1 =
 		// 28.
-		this.setSize(ChapterDataItemStringUTF8.STATIC_STUFF + this.padding.length + this.string.length()+1);
+		this.setSize(ChapterDataItemStringUTF8.STATIC_STUFF + this.padding.length + this.string.getBytes(StandardCharsets.UTF_8).length+1);
 	}
 	
 	@Override
 	public boolean isValid() 
 	{
-		if(this.getSize() == (ChapterDataItemStringUTF8.STATIC_STUFF + this.padding.length + this.string.length()+1))
+		if(this.getSize() == (ChapterDataItemStringUTF8.STATIC_STUFF + this.padding.length + this.string.getBytes(StandardCharsets.UTF_8).length+1))
 		{
 			return true;
 		}
