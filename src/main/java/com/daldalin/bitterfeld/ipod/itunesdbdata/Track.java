@@ -1666,6 +1666,7 @@ public class Track implements Cloneable, IConstants {
           detailPodcast = new DetailPodcastURL();
           // set the item; A correct length will automatically be set by the
           // validate() call:
+          detailPodcast.setType(type);
           detailPodcast.setString(stringLocal);
           detailPodcast.validate();
           addTrackDetail(detailPodcast);
@@ -2048,9 +2049,13 @@ public class Track implements Cloneable, IConstants {
    * Recreate (update) all the sortOrder collation keys.
    */
   public void recreateCollationKeys() {
-    // Each key is built on its own, so the order of these calls does not matter. Title, album,
-    // artist and track number come from the cached sorting strings, so changes made after the
-    // first build do not reach these keys.
+    // Each key is built on its own, so the order of these calls does not matter. The cached
+    // title, album, artist and track number sorting strings are cleared first so that they are
+    // rebuilt from the current data.
+    this.titleForLPISorting = null;
+    this.trackNumberForLPISorting = null;
+    this.albumForLPISorting = null;
+    this.artistForLPISorting = null;
     this.createSortOrderAlbumartistArtistAlbumTrackTitleCollationKey();
     this.createSortOrderAlbumTrackTitleCollationKey();
     this.createSortOrderArtistAlbumTrackTitleCollationKey();
@@ -2076,9 +2081,9 @@ public class Track implements Cloneable, IConstants {
    */
   public String getTitleForLPISorting() {
 
-    // Cached on the first call and never reset in this class. Later calls to setTrackTitle or
-    // setTitleSortingString do not change this value, or any collation key built from it, for the
-    // life of this object or its clones.
+    // Cached on the first call and reset only by recreateCollationKeys(). Until then, later calls
+    // to setTrackTitle or setTitleSortingString do not change this value, or any collation key
+    // built from it.
     if (this.titleForLPISorting == null) {
       // A title sorting string takes precedence over the title. The filler is used only when both
       // are absent, which puts such tracks last.
