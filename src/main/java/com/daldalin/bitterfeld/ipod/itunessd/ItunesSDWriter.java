@@ -62,18 +62,23 @@ public class ItunesSDWriter {
 		// Opening the stream replaces any existing file before the list is checked.
 		OutputStream out = getITunesSDOutputStream(iTunesSDPath);
 		
-		if((out != null) && (iTunesSDPath != null) && (tracksInSameOrder != null)){
-			parseObjectsAndWriteFile(out, tracksInSameOrder);
-		}
-		
-		// Flush and close run whenever a stream was opened, even if nothing was written.
 		try {
-			if(out != null){
-				out.flush();
-				out.close();
+			if((out != null) && (iTunesSDPath != null) && (tracksInSameOrder != null)){
+				parseObjectsAndWriteFile(out, tracksInSameOrder);
 			}
-		} catch (IOException e) {
-			System.err.println(Utils.getStackTrace(e));
+		} finally {
+			// Flush and close run whenever a stream was opened, even if nothing was written.
+			try {
+				if(out != null){
+					try {
+						out.flush();
+					} finally {
+						out.close();
+					}
+				}
+			} catch (IOException e) {
+				System.err.println(Utils.getStackTrace(e));
+			}
 		}
 		
 		logger.log(Level.FINEST, "End of parsing the java object structure");
@@ -208,13 +213,12 @@ public class ItunesSDWriter {
 			bos.write(databaseItemHeader);
 
 			path = track.getTrackLocation();
-			// TODO evaluate: check outofbounds
 			path = path.replaceAll(":", "/");
 			
 			// Encoded as UTF-16 little-endian into the 522-byte field (261 two-byte units); unused
 			// bytes stay zero.
 			byte[] pathBytes = Utils.stringToUTF16LittleEndianByteArray(path);
-			System.arraycopy(pathBytes, 0, filename, 0, pathBytes.length);
+			System.arraycopy(pathBytes, 0, filename, 0, Math.min(pathBytes.length, filename.length));
 			
 			bos.write(filename);
 
