@@ -107,7 +107,7 @@ public class ITunesSDV2Reader implements IConstants {
 
     /**
      * Returns null if the file cannot be opened. parseFileAndFillObject treats a null stream as a
-     * true result without reading anything.
+     * false result without reading anything.
      */
     private InputStream readITunesSDFromFile(String iTunesSDPath) {
         try {
@@ -125,12 +125,12 @@ public class ITunesSDV2Reader implements IConstants {
      * Parses the sections in file order: database header, track header with offsets, tracks,
      * playlist header with offsets, then playlists with their entries. Returns false for a missing
      * or unexpected tag, or for a length that checkedLength rejects, which arrives here as
-     * IllegalArgumentException. Returns true for a null stream and for an IOException.
+     * IllegalArgumentException. Returns false for a null stream and for an IOException as well.
      */
     private boolean parseFileAndFillObject(InputStream bis) {
         try {
             if (bis == null) {
-                return true;
+                return false;
             }
             // #### READ THE BDHS HEADER DATA FROM THE BINARY FILE ####
             bis.read(intBuffer);
@@ -212,17 +212,25 @@ public class ITunesSDV2Reader implements IConstants {
             return false;
         } catch (IOException ioex) {
             logger.log(Level.SEVERE, Utils.getStackTrace(ioex));
-            return true;
+            return false;
         } catch (Exception ex) {
             logger.log(Level.SEVERE, Utils.getStackTrace(ex));
             logger.log(Level.SEVERE, "The iTunesSD is invalid");
             return false;
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    logger.log(Level.SEVERE, Utils.getStackTrace(e));
+                }
+            }
         }
     }
 
     /**
      * The ITunesSD object is created before any read, so later steps have a target even if a read
-     * here fails. An IOException is only logged and parsing continues.
+     * here fails. An IOException is logged and rethrown unchecked, so parsing fails.
      */
     private void readDatabaseHeader(InputStream bis) {
         iTunesSD = new ITunesSD();
@@ -282,6 +290,7 @@ public class ITunesSDV2Reader implements IConstants {
             }
         } catch (IOException e) {
             logger.log(Level.SEVERE, Utils.getStackTrace(e));
+            throw new IllegalStateException(e);
         }
     }
 
