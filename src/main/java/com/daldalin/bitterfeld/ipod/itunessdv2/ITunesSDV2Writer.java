@@ -91,16 +91,21 @@ public class ITunesSDV2Writer {
             return;
         }
 
-        if (iTunesSDPath != null && iTunesSD != null) {
-
-            parseObjectsAndWriteFile(out, iTunesSD);
-        }
-
         try {
+            if (iTunesSDPath != null && iTunesSD != null) {
+
+                parseObjectsAndWriteFile(out, iTunesSD);
+            }
+
             out.flush();
-            out.close();
         } catch (IOException e) {
             System.err.println(Utils.getStackTrace(e));
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                System.err.println(Utils.getStackTrace(e));
+            }
         }
 
         logger.log(Level.FINEST, "End of parsing the java object structure");
@@ -226,8 +231,7 @@ public class ITunesSDV2Writer {
     private void writeShuffleTrack(OutputStream bos, ShuffleTrack shuffleTrack) {
 
         // This is a fixed 256-byte field, zero-filled after the name. A name that encodes to more
-        // than 256 bytes makes arraycopy throw IndexOutOfBoundsException, which is not caught
-        // here.
+        // than 256 bytes is cut to the field size.
         byte[] fileName = new byte[256];
 
         try {
@@ -238,7 +242,7 @@ public class ITunesSDV2Writer {
             bos.write(Utils.intToLittleEndianByteArray(shuffleTrack.getVolume()));
             bos.write(Utils.intToLittleEndianByteArray(shuffleTrack.getFileType()));
 
-            System.arraycopy(shuffleTrack.getFileName().getBytes(), 0, fileName, 0, shuffleTrack.getFileName().getBytes().length);
+            System.arraycopy(shuffleTrack.getFileName().getBytes(), 0, fileName, 0, Math.min(shuffleTrack.getFileName().getBytes().length, fileName.length));
             bos.write(fileName);
 
             bos.write(Utils.intToLittleEndianByteArray(shuffleTrack.getUnknown1()));
