@@ -578,6 +578,7 @@ public class ShuffleTrack implements Cloneable {
         sB.append("dontSkipWhenShuffeling: " + dontSkipWhenShuffeling + "\n");
         sB.append("rememberPlaybackPosition: " + rememberPlaybackPosition + "\n");
         sB.append("gaplessAlbumFlag: " + gaplessAlbumFlag + "\n");
+        sB.append("unknown2: " + unknown2 + "\n");
         sB.append("unknown5: " + unknown5 + "\n");
         sB.append("unknown6: " + unknown6 + "\n");
         sB.append("unknown7: " + unknown7 + "\n");
