@@ -79,10 +79,13 @@ public class PlaycountDBReader {
 	private void parseFileAndFillObject(InputStream bis) {
 		if (bis != null) {
 			try {
-				this.readPlaycountDBHeader(bis);
-				for (int i = 0; i < this.playcountDB.getNumberOfEntries(); i++)
-					this.playcountDB.addPlaycountEntry(this.readPlaycountEntry(bis));
-				bis.close();
+				try {
+					this.readPlaycountDBHeader(bis);
+					for (int i = 0; i < this.playcountDB.getNumberOfEntries(); i++)
+						this.playcountDB.addPlaycountEntry(this.readPlaycountEntry(bis));
+				} finally {
+					bis.close();
+				}
 			} catch (IOException e) {
 				logger.severe(e.getMessage());
 			}
@@ -110,6 +113,7 @@ public class PlaycountDBReader {
 			bis.read(padding);
 			this.playcountDB.setPadding(padding);
 		} catch (IOException e) {
+			this.playcountDB.setNumberOfEntries(0);
 			logger.severe(e.getMessage());
 		}
 	}
