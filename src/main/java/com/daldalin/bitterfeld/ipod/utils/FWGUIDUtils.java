@@ -115,6 +115,12 @@ public class FWGUIDUtils implements IConstants{
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
