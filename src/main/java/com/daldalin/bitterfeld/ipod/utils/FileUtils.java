@@ -403,7 +403,10 @@ public class FileUtils extends Observable {
 			tempITunesDB = File.createTempFile("ITunesDB", null);
 	
 			File iTunesDB = new File(iTunesDBPath);
-			copyFile(iTunesDB, tempITunesDB, null);
+			if (!copyFile(iTunesDB, tempITunesDB, null)) {
+				tempITunesDB.delete();
+				return;
+			}
 			iTunesDB.delete();
 		} catch (IOException e) {
 			System.err.println(Utils.getStackTrace(e));
@@ -417,6 +420,8 @@ public class FileUtils extends Observable {
 			FileInputStream fis = null;
 			FileOutputStream fos = null;
 			DeflaterOutputStream dos = null;
+			Deflater deflater = null;
+			boolean compressed = false;
 			int readingResult = 0;
 
 			try {
@@ -429,11 +434,13 @@ public class FileUtils extends Observable {
 				fos.write(header);
 				// The header stays uncompressed so its length can still be read from the
 				// compressed file.
-				dos = new DeflaterOutputStream(fos, new Deflater(Deflater.BEST_SPEED, false));
+				deflater = new Deflater(Deflater.BEST_SPEED, false);
+				dos = new DeflaterOutputStream(fos, deflater);
 	
 				while ((readingResult = fis.read(buffer)) != -1) {
 					dos.write(buffer, 0, readingResult);
 				}
+				compressed = true;
 			} catch (IOException e) {
 				System.err.println(Utils.getStackTrace(e));
 			} finally {
@@ -449,8 +456,13 @@ public class FileUtils extends Observable {
 						dos.flush();
 						dos.close();
 					} catch (IOException e) {
-						// Nothing we can do here
+						// The compressed data may be incomplete
+						System.err.println(Utils.getStackTrace(e));
+						compressed = false;
 					}
+				}
+				if (deflater != null) {
+					deflater.end();
 				}
 				if (fos != null) {
 					try {
@@ -460,6 +472,14 @@ public class FileUtils extends Observable {
 						// Nothing we can do here
 					}
 				}
+			}
+			
+			if (!compressed) {
+				// Put the uncompressed database back in place
+				if (copyFile(tempITunesDB, iTunesDB, null)) {
+					tempITunesDB.delete();
+				}
+				return;
 			}
 			
 			tempITunesDB.delete();
@@ -474,8 +494,9 @@ public class FileUtils extends Observable {
 		// The cast to int gives the true size only for files below 2 GiB.
 		int totalLength = (int) iTunesDB.length();  
 		
+		RandomAccessFile randomAccessITunesDBFile = null;
 		try {
-			RandomAccessFile randomAccessITunesDBFile = new RandomAccessFile(iTunesDB, "rw");
+			randomAccessITunesDBFile = new RandomAccessFile(iTunesDB, "rw");
 			FileChannel fileChannel = randomAccessITunesDBFile.getChannel();
 			fileChannel.position(8);
 			fileChannel.write(ByteBuffer.wrap(Utils.intToLittleEndianByteArray(totalLength)));
@@ -485,6 +506,14 @@ public class FileUtils extends Observable {
 			System.err.println(Utils.getStackTrace(fnfex));
 		} catch (IOException ioex) {
 			System.err.println(Utils.getStackTrace(ioex));
+		} finally {
+			if (randomAccessITunesDBFile != null) {
+				try {
+					randomAccessITunesDBFile.close();
+				} catch (IOException ioex) {
+					// Nothing we can do here
+				}
+			}
 		}
 	}
 
@@ -534,7 +563,7 @@ public class FileUtils extends Observable {
 		// Quoting keeps backslashes and dollar signs in the home path literal inside replaceAll.
 		// Every "~" is replaced, not only a leading one.
 		String userHome = Matcher.quoteReplacement(System.getProperty("user.home"));
-		path = Matcher.quoteReplacement(path.replaceAll("~", userHome));
+		path = path.replaceAll("~", userHome);
 		return path;
 	}
 
