@@ -66,18 +66,28 @@ public class IPodProperties extends Properties {
 	public IPodProperties(File file) {
 		propertiesFile = file;
 		try {
-			load(new FileInputStream(propertiesFile));
+			FileInputStream in = new FileInputStream(propertiesFile);
+			try {
+				load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException ioe) {
 		}
 	}
 
 	public void store() {
 		try {
-			store(new FileOutputStream(propertiesFile), null);
+			FileOutputStream out = new FileOutputStream(propertiesFile);
+			try {
+				store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -445,9 +455,9 @@ public class IPodProperties extends Properties {
 
 					result.append(toHex(aChar & 0xF));
 				} else {
-					// Tab, CR, LF and FF are handled by the cases above, so only # and ! get a
-					// backslash here.
-					if ("\t\r\n\f#!".indexOf(aChar) != -1) {
+					// Tab, CR, LF and FF are handled by the cases above, so only #, !, =, : and
+					// space get a backslash here.
+					if ("\t\r\n\f#!=: ".indexOf(aChar) != -1) {
 						result.append('\\');
 					}
 
