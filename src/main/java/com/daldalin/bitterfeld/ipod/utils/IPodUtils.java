@@ -267,7 +267,9 @@ public class IPodUtils extends Observable implements IConstants {
 		CollationKey collationKey = null;
 
 		// progressStatus exists only when an observer was passed to the constructor.
-		this.progressStatus.setCurrentOperation("Creating index of iPod: "+this.iPod.getIPodName()+"...");
+		if (this.progressStatus != null) {
+			this.progressStatus.setCurrentOperation("Creating index of iPod: "+this.iPod.getIPodName()+"...");
+		}
 		ArrayList<DetailLPI> lPIDetails = createLPIDetails();
 		ArrayList<Track> tracks = tracklist.getTracks();
 		
@@ -418,7 +420,7 @@ public class IPodUtils extends Observable implements IConstants {
 
 			// Observers are notified only when the whole-number percentage grows, so at most once
 			// per percent.
-			if((int)current>(int)old) {
+			if((int)current>(int)old && this.progressStatus != null) {
 				old = current;
 				this.setChanged();
 				this.progressStatus.setCurrentPercentualStatus((int)current);
@@ -1246,8 +1248,8 @@ public class IPodUtils extends Observable implements IConstants {
 		TreeSet<String> artistNameSortingTree = new TreeSet<String>();
 
 		for (Album currentAlbum : albumList.getAlbums()) {
-			artistName = currentAlbum.getStringDetailByType(300) != null ? currentAlbum
-					.getStringDetailByType(300)
+			artistName = currentAlbum.getStringDetailByType(201) != null ? currentAlbum
+					.getStringDetailByType(201)
 					: "";
 			artistNameSortingTree.add(artistName);
 		}
@@ -2329,8 +2331,8 @@ public class IPodUtils extends Observable implements IConstants {
 			}
 		}
 
-		// check for all remaining characters up to 1000
-		for (int i = 0; i <= 1000; i++) {
+		// check for all remaining characters except the empty initial letter
+		for (int i = 1; i <= Character.MAX_VALUE; i++) {
 			if (indexEntryMap.containsKey(i)) {
 				indexEntry = indexEntryMap.remove(i);
 				indexes[counter][0] = indexEntry.getCharIdentifier();
