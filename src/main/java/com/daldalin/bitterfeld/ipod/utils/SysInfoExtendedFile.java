@@ -332,10 +332,11 @@ public class SysInfoExtendedFile implements IConstants{
 		if (doc != null){			
 			albumFormatsNode = this.getNodeByNodeName(doc, "AlbumArt");
 			if (albumFormatsNode != null){
-				// The array is expected exactly two siblings after the key, past one whitespace
-				// node. If something else sits there, the "array" name check in
+				// The array is expected directly after the key, or two siblings after it past one
+				// whitespace node. If something else sits there, the "array" name check in
 				// parseAlbumArtFormatArray rejects it and the list stays empty.
-				parseAlbumArtFormatArray(albumFormatsNode.getNextSibling().getNextSibling(), albumArtFormats);
+				parseAlbumArtFormatArray(albumFormatsNode.getNextSibling().getNodeName().equalsIgnoreCase("array") ?
+						albumFormatsNode.getNextSibling() : albumFormatsNode.getNextSibling().getNextSibling(), albumArtFormats);
 			}
 		}
 		
