@@ -205,7 +205,7 @@ implements IConstants
             }
 
             // Append the character representation of the byte
-            stringBuilder.append ( (char) aByte );
+            stringBuilder.append ( (char) ( aByte & 0xFF ) );
         }
 
         return stringBuilder.toString ( );
@@ -488,7 +488,7 @@ implements IConstants
         try
         {
             byte [ ] stringBytes = aString.getBytes ( "UTF-8" );
-            ByteBuffer buffer = ByteBuffer.allocate ( stringBytes.length - 2  ).order ( ByteOrder.LITTLE_ENDIAN );
+            ByteBuffer buffer = ByteBuffer.allocate ( aString.length ( ) * 2 ).order ( ByteOrder.LITTLE_ENDIAN );
             buffer.asCharBuffer ( ).put ( aString );
             buffer.compact ( );
             return buffer.array ( );
