@@ -433,6 +433,7 @@ public class JakPod extends JFrame implements Observer {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (Exception e) {
 				System.err.println(Utils.getStackTrace(e));
+				throw new RuntimeException(e);
 			}
 		}
 	}
