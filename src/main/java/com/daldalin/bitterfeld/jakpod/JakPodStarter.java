@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.util.regex.Matcher;
 
 /**
  * Starter class for jakPod
@@ -34,7 +33,6 @@ public class JakPodStarter {
         // Determine user's home directory and construct the location of jakPod's configuration folder
         final String fileSeparator = System.getProperty("file.separator");
         String userHome = System.getProperty("user.home");
-        userHome = Matcher.quoteReplacement(userHome);
         String jakPodConfigurationLocation = userHome + fileSeparator + ".jakpod" + fileSeparator + "config";
 
         // Create the configuration folder if it doesn't already exist
@@ -91,7 +89,7 @@ public class JakPodStarter {
         // Open the error log
 
         String errorLogFileName = FileUtils.replaceTildeWithUserHome(jakPodProperties.getProperty("jakPodErrorLog", "~/.jakpod/error.log"));
-        File errorLogFile = new File(errorLogFileName);
+        File errorLogFile = new File(errorLogFileName).getAbsoluteFile();
         // Missing folders are created first, so that createNewFile below can succeed.
         if (!errorLogFile.getParentFile().exists()) {
             errorLogFile.getParentFile().mkdirs();
@@ -114,8 +112,8 @@ public class JakPodStarter {
         }
         // A non-numeric size throws NumberFormatException here. Unlike propertiesversion, it is
         // not caught.
-        windowWidth = Integer.parseInt(jakPodProperties.getProperty("initialJakPodWidth", "1000"));
-        windowHeight = Integer.parseInt(jakPodProperties.getProperty("initialJakPodHeight", "700"));
+        windowWidth = Integer.parseInt(jakPodProperties.getProperty("initialJakPodWidth", "1000").trim());
+        windowHeight = Integer.parseInt(jakPodProperties.getProperty("initialJakPodHeight", "700").trim());
         jakPod.setSize(windowWidth, windowHeight);
         int screenWidth = Toolkit.getDefaultToolkit().getScreenSize().width;
         int screenHeight = Toolkit.getDefaultToolkit().getScreenSize().height;
