@@ -277,11 +277,11 @@ public class AddEntriesRepairAction extends AbstractAction implements IJakPodAct
                         progressWindow.dispose();
                     }
 
-                    if (!disableAnnoyingMessageWindows) {
+                    if (!disableAnnoyingMessageWindows && addedItems.size() > 0) {
                         // Create the MessageFormat Object
                         Object[] messageParams = {addedItems.size(), iPod};
 
-                        // A count of one uses the singular text. Any other count, including zero,
+                        // A count of one uses the singular text. Any other count
                         // uses the plural text.
                         if (addedItems.size() == 1) {
                             // Tell ourselves that we've added an item
