@@ -594,10 +594,10 @@ public class AddFilesToIPodAction extends AbstractAction implements IJakPodActio
 		for (int i = 0; i < files.size(); i++) {
 			// Directories will be handled recursively here
 			if (files.get(i).isDirectory()) {
-				// Directory contents are filtered by the music file types of the inactive iPod.
+				// Directory contents are filtered by the music file types of the target iPod.
 				// They are appended at the directory's position in the list.
 				com.daldalin.bitterfeld.jakpod.utils.FileUtils
-						.getFilesRecursive(fileList, files.get(i), jakPod.getInActiveIPod()
+						.getFilesRecursive(fileList, files.get(i), iTunesDBDataModel.getIPod()
 								.getSupportedMusicFileTypes(), null);
 			}
 
