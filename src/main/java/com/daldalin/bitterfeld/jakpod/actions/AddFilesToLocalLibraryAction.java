@@ -146,7 +146,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
 				waitForVisibleWindow(fileProcessingProgressDialog);
 										
 				// then go through the files to be added to the local library
-        		for (int i = 0; i < this.filesToAdd.size(); i++)
+        		for (int i = 0; i < this.filesToAdd.size() && !fileProcessingProgressDialog.isAborted(); i++)
         		{
         			// as long as there are files to be added...
         			// we first need to construct a model track from the actual file
@@ -199,8 +199,6 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         		        		iTunesDBManager.addTrackToITunesDB(currentTrack);
         		        		if(currentArtwork != null)
         		        			artworkDBManaher.addImageToTrack(currentArtwork, currentTrack);
-        		        		// Leaving through continue skips the cancel check below for this
-        		        		// file.
         		        		continue;
         		        	}
         		        	// if we decided not to overwrite the track, skip it
@@ -251,7 +249,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
 	/**
 	 * Returns a new list in which each folder is replaced by the supported files found recursively
 	 * beneath it. Entries that are neither folder nor file, such as missing paths, are dropped.
-	 * The supported types here come from the inactive iPod.
+	 * The supported types here come from the local iPod.
 	 */
 	private ArrayList<File> removeDirectories(ArrayList<File> files)
 	{			
@@ -266,7 +264,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
 			// if a directory is distilled from the list of files, add all supported audio files found in
 			// said directory to the file list 
 			if(files.get(i).isDirectory())
-				FileUtils.getFilesRecursive(fileList, files.get(i), jakPod.getInActiveIPod().getSupportedMusicFileTypes(), null);
+				FileUtils.getFilesRecursive(fileList, files.get(i), jakPod.getLocalIPod().getSupportedMusicFileTypes(), null);
 			
 			// if only a single file is distilled from the list, add it to the list
 			if(files.get(i).isFile())
