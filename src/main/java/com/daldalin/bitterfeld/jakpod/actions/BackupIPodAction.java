@@ -43,7 +43,7 @@ public class BackupIPodAction extends AbstractAction implements IJakPodAction {
      * Set by AbortKeyListener on the event thread and read by deleteFilesRecursive on the worker
      * thread. Only the delete step checks it.
      */
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     private BackupIPodAction(JakPod jakPod) {
         this.jakPod = jakPod;
