@@ -483,7 +483,8 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
                                                 createValidFileName(currentTrack.getTrackArtist()) : "");
         final String album                  = (currentTrack.getTrackAlbum() != null ? 
                                                 createValidFileName(currentTrack.getTrackAlbum()) : "");
-        final String title                  = createValidFileName(currentTrack.getTrackTitle());
+        final String title                  = (currentTrack.getTrackTitle() != null ? 
+                                                createValidFileName(currentTrack.getTrackTitle()) : "");
         // Year 0 counts as unknown and expands to nothing.
         final String year                   = (currentTrack.getYear() == 0 ? "" : 
                                                 createValidFileName(Integer.toString(currentTrack.getYear())));
@@ -496,13 +497,13 @@ public class CopyFilesToHarddiskAction extends AbstractAction implements IJakPod
         fileNameMatrix = fileNameMatrix.replaceAll(WINDOWS_FILE_SEPARATOR, FILE_SEPARATOR);
         fileNameMatrix = fileNameMatrix.replaceAll(UNIX_FILE_SEPARATOR,    FILE_SEPARATOR);
 
-        fileNameMatrix = fileNameMatrix.replaceAll(TRACKNUMBER_IDENTIFIER, trackNumber);
-        fileNameMatrix = fileNameMatrix.replaceAll(ARTIST_IDENTIFIER,      artist);
-        fileNameMatrix = fileNameMatrix.replaceAll(ALBUM_IDENTIFIER,       album);
-        fileNameMatrix = fileNameMatrix.replaceAll(TITLE_IDENTIFIER,       title);
-        fileNameMatrix = fileNameMatrix.replaceAll(YEAR_IDENTIFIER,        year);
-        fileNameMatrix = fileNameMatrix.replaceAll(GENRE_IDENTIFIER,       genre);
-        fileNameMatrix = fileNameMatrix.replaceAll(COMPOSER_IDENTIFIER,    composer);
+        fileNameMatrix = fileNameMatrix.replace(TRACKNUMBER_IDENTIFIER, trackNumber);
+        fileNameMatrix = fileNameMatrix.replace(ARTIST_IDENTIFIER,      artist);
+        fileNameMatrix = fileNameMatrix.replace(ALBUM_IDENTIFIER,       album);
+        fileNameMatrix = fileNameMatrix.replace(TITLE_IDENTIFIER,       title);
+        fileNameMatrix = fileNameMatrix.replace(YEAR_IDENTIFIER,        year);
+        fileNameMatrix = fileNameMatrix.replace(GENRE_IDENTIFIER,       genre);
+        fileNameMatrix = fileNameMatrix.replace(COMPOSER_IDENTIFIER,    composer);
 
         // now create relative path
         fileNameMatrix = createValidFileName(fileNameMatrix);
