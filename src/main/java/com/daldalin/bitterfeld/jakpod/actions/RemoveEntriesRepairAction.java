@@ -69,11 +69,13 @@ public class RemoveEntriesRepairAction extends AbstractAction implements IJakPod
 		Object result = iPodSelectionDialog.getReturnValue();
 		if (result.equals(this.resources.getString("SELECT_IPOD_BUTTON_OK"))) {
 
-			// Kept in a field because execute() reads this.iPod later, on the other thread.
+			// Each run gets its own instance because execute() reads this.iPod later, on the other thread.
 			this.iPod =  iPodSelectionDialog.getSelectedIPod();
 			if (!this.iPod.isReadOnly()) {
 				
-				Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(this));
+				RemoveEntriesRepairAction repairRun = new RemoveEntriesRepairAction(this.jakPod);
+				repairRun.iPod = this.iPod;
+				Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(repairRun));
 				asynchronousActionExecutorThread.start();
 	
 			} else {
@@ -100,8 +102,8 @@ public class RemoveEntriesRepairAction extends AbstractAction implements IJakPod
 
 		IPodManager iPodManager = this.iPod.getIPodManager();
 		
-		// Re-read on every run so a changed setting applies to the shared instance. Without
-		// properties, the value from the previous run stays, which is false at first.
+		// Re-read on every run so a changed setting applies. Without properties, the value stays
+		// false.
 		if (this.jakPodProperties != null) {
 			this.disableAnnoyingMessageWindows = Boolean.valueOf(this.jakPodProperties.getProperty("disableAnnoyingMessageWindows", "false"));
 		}
@@ -253,11 +255,13 @@ public class RemoveEntriesRepairAction extends AbstractAction implements IJakPod
 	
 				waitForVisibleWindow(progressWindow);
 				
-				iPodManager.writeDatabases(false);
-				
-				refreshModels(this.iPod);
-				
-				progressWindow.dispose();
+				try {
+					iPodManager.writeDatabases(false);
+					
+					refreshModels(this.iPod);
+				} finally {
+					progressWindow.dispose();
+				}
 	
 				// Built from the scan result, so every track found is listed as "artist - album -
 				// title". A null field appears as "null".
