@@ -43,7 +43,7 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
     // the fileSeparator for the given platform
     private String fileSeparator = Matcher.quoteReplacement(System.getProperty("file.separator"));
     // the user wants to abort a restore. Sadly it can leave your iPod in an inconsistent state...
-    private boolean abort = false;
+    private volatile boolean abort = false;
 
     /**
      * Default constructor for creating this Action. The constructor is private since this class is implemented as a
@@ -119,6 +119,10 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
         File restoreLocation;
         int numberOfFilesToAdd = 0;
 
+        // the user cancelled the selection of the backup folder
+        if (backupFolder == null)
+            return;
+
         if (!isValidIPodBackupFolder(backupFolder))
         {
             JOptionPane.showMessageDialog(jakPod, jakPodResources.getString("MB_RESTORE_INVALID_BACKUP_FOLDER_TEXT"),
@@ -135,11 +139,12 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
         if(restoreLocation == null)
             return;
 
-        if(restoreLocation.getTotalSpace() != 0 && restoreLocation.getTotalSpace() < backupFolder.length())
+        long backupSize = getFolderContentSize(backupFolder);
+        if(restoreLocation.getTotalSpace() != 0 && restoreLocation.getTotalSpace() < backupSize)
         {
 		    // Bytes are converted to megabytes by integer division, so the values are truncated.
 		    // For example, 5,368,709,120 bytes becomes 5120.
-		    Object[] lowDiskSpaceMessageParams = {restoreLocation.getUsableSpace() / 1024 / 1024, backupFolder.length() / 1024 / 1024};
+		    Object[] lowDiskSpaceMessageParams = {restoreLocation.getUsableSpace() / 1024 / 1024, backupSize / 1024 / 1024};
 		    messageFormat = new MessageFormat(jakPodResources.getString("MB_LESS_DISK_SPACE_FOR_RESTORE_MESSAGE"));
 		    JOptionPane.showMessageDialog(jakPod, messageFormat.format(lowDiskSpaceMessageParams),
 		                                  jakPodResources.getString("MB_LESS_DISK_SPACE_FOR_RESTORE_TITLE"), JOptionPane.INFORMATION_MESSAGE);
@@ -151,7 +156,7 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
         int dialogResult = JOptionPane.showConfirmDialog(jakPod, messageFormat.format(filesWillBeDeletedMessageParams),
                                                          jakPodResources.getString("MB_RESTORE_ALL_FILES_WILL_BE_DELETED_TITLE"), JOptionPane.OK_CANCEL_OPTION);
 
-        if(dialogResult == JOptionPane.CANCEL_OPTION)
+        if(dialogResult != JOptionPane.OK_OPTION)
             return;
         
         progressWindow = new ProgressWindow(jakPod, jakPodResources.getString("MB_RESTORE_DELETE_FILES_MESSAGE"), true);
@@ -302,6 +307,20 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
             return false;
         else
             return true;
+    }
+
+    /**
+     * Returns the summed size of all files below the given folder.
+     */
+    private long getFolderContentSize(File folder)
+    {
+        long size = 0;
+        File[] files = folder.listFiles();
+        if(files == null)
+            return 0;
+        for(File currentFile : files)
+            size += currentFile.isDirectory() ? getFolderContentSize(currentFile) : currentFile.length();
+        return size;
     }
 
     /**
