@@ -111,16 +111,22 @@ public class SaveITunesDBAction extends AbstractAction implements IJakPodAction
         // whole write.
         waitForVisibleWindow(progressWindow);
 
-        // Unlike ReorganizeArtworkAction, this writes unconditionally, whether or not the iPod
-        // reports a change.
-        iPod.getIPodManager().writeDatabases(true);
-        
-        jakPod.setSomethingUsefulWasDone(true);
-        
-        // The models are refreshed before the window closes, so the lists show the new data when
-        // it disappears.
-        refreshModels(iPod);
-        progressWindow.dispose();
+        try
+        {
+            // Unlike ReorganizeArtworkAction, this writes unconditionally, whether or not the iPod
+            // reports a change.
+            iPod.getIPodManager().writeDatabases(true);
+            
+            jakPod.setSomethingUsefulWasDone(true);
+            
+            // The models are refreshed before the window closes, so the lists show the new data when
+            // it disappears.
+            refreshModels(iPod);
+        }
+        finally
+        {
+            progressWindow.dispose();
+        }
      }
     
     private void refreshModels(IPod iPod)
