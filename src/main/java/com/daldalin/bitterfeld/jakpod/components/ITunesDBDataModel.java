@@ -260,7 +260,7 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
             // The node change is reported first, then a structure change rooted at the edited
             // node. The save runs only after all listeners have been notified.
             fireTreeNodeChanged(this, path.getPath());
-            fireTreeStructureChanged(currentTreeNode);
+            fireTreeStructureChanged(path);
             
             // The database is written after every edit, including a name that is unchanged after
             // trimming.
@@ -354,8 +354,9 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
      * @param root2
      */
     protected void fireTreeStructureChanged(Object root2) {
-        // The event path holds only the given node.
-        TreeModelEvent event = new TreeModelEvent(this, new Object[] {root2});
+        // A TreePath is passed on whole; any other object makes an event path holding only that node.
+        TreeModelEvent event = (root2 instanceof TreePath)
+                ? new TreeModelEvent(this, (TreePath) root2) : new TreeModelEvent(this, new Object[] {root2});
         for (EventListener listener : listenerList.getListeners(TreeModelListener.class)) {
             ((TreeModelListener) listener).treeStructureChanged(event);
         }
@@ -741,8 +742,8 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
     }
     
     /**
-     * Sorts the List playlists by playlist name. The playlist ID is appended
-     * to the sort key so that playlists with equal names are kept.
+     * Sorts the List playlists by playlist name. Playlists with equal names
+     * are kept in their list order.
      *
      * @param playlists
      * @return An ArrayList<Playlist> sorted by playlist name
@@ -752,15 +753,18 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
         ArrayList<Playlist> sortedPlaylists = new ArrayList<Playlist>();
         Collator collator = Collator.getInstance();
         collator.setStrength(Collator.PRIMARY);
-        TreeMap<CollationKey, Playlist> sortedPlaylistMap = new TreeMap<CollationKey, Playlist>();
+        TreeMap<CollationKey, ArrayList<Playlist>> sortedPlaylistMap = new TreeMap<CollationKey, ArrayList<Playlist>>();
         for (Playlist playlist : playlists) {
-            // Appending the playlist ID keeps playlists with equal names as separate map entries.
-            // For example, "Rock" with ID 12 becomes the key "Rock12". Order is still by name
-            // first.
-            sortedPlaylistMap.put(collator.getCollationKey(playlist.getPlaylistName()
-                    + playlist.getPlaylistID()), playlist);
+            // Playlists with equal names share one map entry holding all of them.
+            CollationKey nameKey = collator.getCollationKey(String.valueOf(playlist.getPlaylistName()));
+            if (!sortedPlaylistMap.containsKey(nameKey)) {
+                sortedPlaylistMap.put(nameKey, new ArrayList<Playlist>());
+            }
+            sortedPlaylistMap.get(nameKey).add(playlist);
         }
-        sortedPlaylists.addAll(sortedPlaylistMap.values());
+        for (ArrayList<Playlist> sameNamePlaylists : sortedPlaylistMap.values()) {
+            sortedPlaylists.addAll(sameNamePlaylists);
+        }
         
         return sortedPlaylists;
     }
@@ -1012,7 +1016,7 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
 
     /**
      * Adds nodeToAdd to parent, or returns the already existing node with
-     * the same name from nodes.
+     * the same name under parent.
      *
      * @param parent
      * @param nodeToAdd
@@ -1030,8 +1034,14 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
         if (parent.children().hasMoreElements()) {
             if (nodes != null) {
                 if (nodes.containsKey(collationKey)) {
-                    // If object exists, return the existing object
-                    return nodes.ceilingEntry(collationKey).getValue();
+                    // If object exists under this parent, return the existing object
+                    Enumeration siblings = parent.children();
+                    while (siblings.hasMoreElements()) {
+                        CheckableTreeNode sibling = (CheckableTreeNode) siblings.nextElement();
+                        if (collator.compare(sibling.toString(), nodeToAdd.toString()) == 0) {
+                            return sibling;
+                        }
+                    }
                 }
                 else {
                     exists = false;
