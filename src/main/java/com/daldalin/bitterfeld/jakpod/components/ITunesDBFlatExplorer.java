@@ -63,12 +63,12 @@ public class ITunesDBFlatExplorer extends JPanel {
 		
 		/**
 		 * A selected entry sorts after an unselected one, so an ascending sort lists checked rows
-		 * last. Two selected entries compare equal.
+		 * last. Entries with the same state compare equal.
 		 */
 		@Override
 		public int compare(ModelDataSet o1, ModelDataSet o2) {
 			
-			if (o1.isSelected() && o2.isSelected()) {
+			if (o1.isSelected() == o2.isSelected()) {
 				return 0;
 			}
 			
@@ -150,6 +150,9 @@ public class ITunesDBFlatExplorer extends JPanel {
 				// 0 still holds after columns are dragged.
 				int selectedColumnNumber = jTable.convertColumnIndexToModel(jTable.getColumnModel().getColumnIndexAtX(e.getX()));
 				selectedRowNumber = jTable.getSelectedRow();
+				if (selectedRowNumber < 0) {
+					return;
+				}
 				// The view row is converted to a model row because the row sorter may have
 				// reordered rows.
 				selectedRowNumber = jTable.convertRowIndexToModel(selectedRowNumber);
