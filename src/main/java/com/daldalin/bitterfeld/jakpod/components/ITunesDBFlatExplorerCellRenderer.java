@@ -52,7 +52,11 @@ public class ITunesDBFlatExplorerCellRenderer implements TableCellRenderer {
 		}
 		else {
 			jLabel = new JLabel(String.valueOf(value));
-			if (row % 2 == 0) {
+			if (isSelected) {
+				jLabel.setBackground(UIManager.getColor("activeCaption"));
+				jLabel.setOpaque(true);
+			}
+			else if (row % 2 == 0) {
 				jLabel.setBackground(new Color(237, 243, 254, 80));
 				jLabel.setOpaque(true);
 			}
