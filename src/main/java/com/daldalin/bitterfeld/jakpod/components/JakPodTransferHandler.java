@@ -118,11 +118,11 @@ public class JakPodTransferHandler extends TransferHandler{
 					}
 				}
 			}
-			return true;
+			return false;
 		}
 		catch(UnsupportedFlavorException e)
 		{
-			// Read failures are only logged to stderr; the method still returns true.
+			// Read failures are only logged to stderr; the method then returns false.
 			System.err.println(Utils.getStackTrace(e));
 		}
 		catch(IOException e)
@@ -132,7 +132,7 @@ public class JakPodTransferHandler extends TransferHandler{
 		
 
 		
-		return true;
+		return false;
 	}
 	
 	private ArrayList<File> convertStringToFileList(String string)
@@ -146,7 +146,7 @@ public class JakPodTransferHandler extends TransferHandler{
 				if(path.endsWith("\r"))
 				{
 					try {
-						path = URLDecoder.decode(path, "UTF-8");
+						path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -157,7 +157,7 @@ public class JakPodTransferHandler extends TransferHandler{
 				else
 				{
 					try {
-						path = URLDecoder.decode(path, "UTF-8");
+						path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						System.err.println(Utils.getStackTrace(e));
 					}
