@@ -5,6 +5,7 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import java.awt.Component;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.Icon;
@@ -26,6 +27,7 @@ public class JakPodTreeCellEditor implements TreeCellEditor
 {
 	private CheckBoxTreeNodeEditorComponent checkBoxTreeNodeEditorComponent;
 	private JTree tree;
+	private final TextFieldKeyListener textFieldKeyListener = new TextFieldKeyListener();
 	
 	public JakPodTreeCellEditor(JTree tree, CheckBoxTreeNodeEditorComponent checkBoxTreeNodeEditorComponent)
 	{
@@ -38,7 +40,9 @@ public class JakPodTreeCellEditor implements TreeCellEditor
 		
 		if(tree!=null)
 		{
-			TreePath path = tree.getSelectionPath(); 
+			TreePath path = (event instanceof MouseEvent)
+					? tree.getPathForLocation(((MouseEvent)event).getX(), ((MouseEvent)event).getY())
+					: tree.getSelectionPath(); 
 			if(path!=null)
 			{
 				CheckableTreeNode currentTreeNode = (CheckableTreeNode)path.getLastPathComponent();
@@ -59,7 +63,8 @@ public class JakPodTreeCellEditor implements TreeCellEditor
 		JLabel label = checkBoxTreeNodeEditorComponent.getLabel();
 		JCheckBox checkBox = checkBoxTreeNodeEditorComponent.getCheckBox();
 		final JTextField textField = checkBoxTreeNodeEditorComponent.getTextField();
-		textField.addKeyListener(new TextFieldKeyListener());
+		textField.removeKeyListener(textFieldKeyListener);
+		textField.addKeyListener(textFieldKeyListener);
 		String stringValue = value.toString();
 		if(value instanceof CheckableTreeNode)
 		{
