@@ -44,7 +44,7 @@ public class AbortableProgressDialog extends JDialog implements Runnable{
 	/**
 	 * Indicates if this dialog has been aborted. 
 	 */
-	private boolean aborted;
+	private volatile boolean aborted;
 	
 	/**
 	 * The Number of Tracks which will be created in total.
