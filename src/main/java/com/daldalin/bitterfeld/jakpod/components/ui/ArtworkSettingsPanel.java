@@ -226,8 +226,8 @@ public class ArtworkSettingsPanel extends JPanel {
 	
 	/**
 	 * Writes the current control values into the shared properties and saves the whole set to
-	 * disk. The prefix checkbox has no key of its own: only the prefix text is saved, and
-	 * restoreValues selects the checkbox whenever that text is non-empty.
+	 * disk. The prefix checkbox has no key of its own: the prefix text is saved only while it is
+	 * checked, and restoreValues selects the checkbox whenever that text is non-empty.
 	 */
 	public void storeValues(){
 		jakPodProperties.setProperty("copyAlbumArt", Boolean.toString(getCopyArtworkBetweenIPods()));
@@ -237,10 +237,10 @@ public class ArtworkSettingsPanel extends JPanel {
 		// are false and the store location is non-empty.
 		jakPodProperties.setProperty("storeAlbumArtToAlbumFolder", Boolean.toString(getStoreAlbumArtToAlbumFolder()));
 		jakPodProperties.setProperty("storeAlbumArtToAlbumSubfolder", Boolean.toString(getStoreAlbumArtToAlbumSubfolder()));
-		jakPodProperties.setProperty("albumArtFileNamePrefix", getAlbumArtFileNamePrefix());
+		jakPodProperties.setProperty("albumArtFileNamePrefix", coverPrefixCheckbox.isSelected() ? getAlbumArtFileNamePrefix() : "");
 		jakPodProperties.setProperty("albumArtStoreLocation", getAlbumArtStoreLocation());
 		// The subfolder name is sanitized here, so the saved value may differ from what was typed.
-		// The prefix and location are saved as entered.
+		// The location is saved as entered.
 		jakPodProperties.setProperty("albumArtSubFolderName", getAlbumArtSubFolderName());
 		
 		writeJakPodProperties();
@@ -409,8 +409,10 @@ public class ArtworkSettingsPanel extends JPanel {
         File jakPodPropertiesFile = new File('.' + fileSeparator + "jakpod.properties");
         
         /* jakpod.properties are written to returned file. */ 
+        FileOutputStream out = null;
         try{
-            jakPod.getJakPodProperties().store(new FileOutputStream(jakPodPropertiesFile), null);
+            out = new FileOutputStream(jakPodPropertiesFile);
+            jakPod.getJakPodProperties().store(out, null);
         }
         catch (FileNotFoundException e){
             // Write failures are only printed. storeValues returns normally, and the in-memory
@@ -419,6 +421,16 @@ public class ArtworkSettingsPanel extends JPanel {
         }
         catch (IOException e){
             e.printStackTrace();
+        }
+        finally{
+            if(out != null){
+                try{
+                    out.close();
+                }
+                catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
