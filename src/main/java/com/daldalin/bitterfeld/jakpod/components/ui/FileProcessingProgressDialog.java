@@ -72,7 +72,7 @@ public class FileProcessingProgressDialog extends JDialog implements Runnable {
 
   private static final String TEXT = "_FILE_TEXT";
 
-  private boolean aborted;
+  private volatile boolean aborted;
 
   private String type;
 
