@@ -260,33 +260,33 @@ public class PreferencesIPodSettingsPanel extends JPanel {
 	}
 	
 	/**
-	 * Returns true at the first key whose stored value differs from its field. Unlike
-	 * restoreValues it passes no default, so all eight keys must already be present.
+	 * Returns true at the first key whose stored value differs from its field. Missing keys
+	 * compare with the same defaults restoreValues uses.
 	 */
 	private boolean checkForchanges() {
 
-		if (!iPodProperties.getProperty("artistIgnoreStrings").equals(artistText.getText())) {
+		if (!iPodProperties.getProperty("artistIgnoreStrings", "").equals(artistText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("albumIgnoreStrings").equals(albumText.getText())) {
+		else if (!iPodProperties.getProperty("albumIgnoreStrings", "").equals(albumText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("titleIgnoreStrings").equals(titleText.getText())) {
+		else if (!iPodProperties.getProperty("titleIgnoreStrings", "").equals(titleText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("albumArtistIgnoreStrings").equals(albumArtistText.getText())) {
+		else if (!iPodProperties.getProperty("albumArtistIgnoreStrings", "").equals(albumArtistText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("composerIgnoreStrings").equals(composerText.getText())) {
+		else if (!iPodProperties.getProperty("composerIgnoreStrings", "").equals(composerText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("tvShowIgnoreStrings").equals(tvShowText.getText())) {
+		else if (!iPodProperties.getProperty("tvShowIgnoreStrings", "").equals(tvShowText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("defaultIPodName").equals(defaultIPodNameText.getText())) {
+		else if (!iPodProperties.getProperty("defaultIPodName", "iPod").equals(defaultIPodNameText.getText())) {
 			return true;
 		}
-		else if (!iPodProperties.getProperty("compilationDisplayName").equals(compilationsDisplayNameText.getText())) {
+		else if (!iPodProperties.getProperty("compilationDisplayName", "Compilations").equals(compilationsDisplayNameText.getText())) {
 			return true;
 		}
 		else {
