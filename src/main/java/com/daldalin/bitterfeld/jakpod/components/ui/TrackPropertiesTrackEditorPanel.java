@@ -69,7 +69,7 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 	private HashMap<String, Integer> mediaTypeNameTypeMap = new HashMap<String, Integer>();
 	private HashMap<Integer, String> mediaTypeTypeNameMap = new HashMap<Integer, String>();
 	/**
-	 * Reference baseline for detecting artwork changes. It is set when artwork is loaded, or to
+	 * Reference baseline for detecting artwork changes. It is set when a track is loaded, or to
 	 * noCoverImage by createChangedValuesMap.
 	 */
 	private BufferedImage scaledImageFromTrack;
@@ -169,7 +169,13 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 			// If reading fails, noCoverImage stays null.
 			InputStream is = this.getClass().getClassLoader()
 					.getResourceAsStream("resources/images/nocover.jpg");
-			noCoverImage = ImageIO.read(is);
+			try {
+				noCoverImage = ImageIO.read(is);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+			}
 		} catch (IOException e) {
 			// no cover image available
 		}
@@ -301,6 +307,7 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 			}
 		} else {
 			// Without artwork, noCoverImage is shown and also kept as the original.
+			this.scaledImageFromTrack = this.noCoverImage;
 			this.imageLabelIcon.setImage(this.noCoverImage);
 			this.imageLabelIcon.setOriginalImage(this.noCoverImage);
 		}
@@ -996,10 +1003,10 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 			this.changedValuesMap.put(COMMENT, this.commentTextArea.getText());
 		}
 		// Comparing MediaType
-		if (this.mediaTypeNameTypeMap.get(this.mediaTypeComboBox
-				.getSelectedItem().toString()) != this.track.getMediaType()) {
-			this.changedValuesMap.put(MEDIATYPE, this.mediaTypeComboBox
-					.getSelectedItem().toString());
+		Object selectedMediaType = this.mediaTypeComboBox.getSelectedItem();
+		if (selectedMediaType != null
+				&& this.mediaTypeNameTypeMap.get(selectedMediaType.toString()) != this.track.getMediaType()) {
+			this.changedValuesMap.put(MEDIATYPE, selectedMediaType.toString());
 		}
 		// YearTextField
 		int year = this.yearTextField.getText().trim().equals("") ? 0
@@ -1045,7 +1052,7 @@ public class TrackPropertiesTrackEditorPanel extends JPanel {
 		}
 		// Volume
 		int volumeAdjustment = (int) (this.volumeAdjustmentSlider.getValue() * 2.55);
-		if (volumeAdjustment != this.track.getVolume()) {
+		if (this.volumeAdjustmentSlider.getValue() != Math.round(this.track.getVolume() * 100 / 255f)) {
 			this.changedValuesMap.put(VOLUMEADJUSTMENT, volumeAdjustment);
 		}
 		// Stars Rating
