@@ -117,7 +117,13 @@ public class TrackPropertiesTrackInformationPanel extends JPanel {
 			// The image is looked up relative to the class loader root. An IOException while
 			// reading is ignored and leaves noCoverImage null, so the panel is still built.
 			InputStream is = getClass().getClassLoader().getResourceAsStream("resources/images/nocover.jpg");
-			noCoverImage = ImageIO.read(is);
+			try {
+				noCoverImage = ImageIO.read(is);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+			}
 		} catch (IOException e) {
 		}
 
@@ -390,6 +396,9 @@ public class TrackPropertiesTrackInformationPanel extends JPanel {
 		// full hour.
 		if (remainingTimeInHours < 0) {
 			rentalPlaybackRemainingValueLabel.setForeground(Color.RED);
+		} else {
+			rentalPlaybackRemainingValueLabel
+					.setForeground(rentalPlaybackRemainingDescriptionLabel.getForeground());
 		}
 
 	}
