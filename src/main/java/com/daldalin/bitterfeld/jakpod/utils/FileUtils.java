@@ -258,7 +258,6 @@ public class FileUtils {
 				String userhomepath = Matcher.quoteReplacement(System.getProperty("user.home"));
 				// Every tilde in the path is replaced, not only a leading one.
 				path = path.replaceAll("~", userhomepath);
-				path = Matcher.quoteReplacement(path);
 			}
 		}
 		return path;
