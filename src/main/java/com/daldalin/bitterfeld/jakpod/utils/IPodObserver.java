@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Observable;
 import java.util.StringTokenizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Checks the system for iPods connected.
@@ -21,7 +22,7 @@ public class IPodObserver extends Observable implements Runnable {
 	 * Holds every connected device, including the local library. Observers are notified with the
 	 * IPod both when it is added and when it is removed.
 	 */
-	private ArrayList<IPod> iPods = new ArrayList<IPod>();
+	private CopyOnWriteArrayList<IPod> iPods = new CopyOnWriteArrayList<IPod>();
 	private JakPod jakPod;
 	private ArrayList<File> drives = new ArrayList<File>();
 	private ArrayList<File> predefinedMountpointList = new ArrayList<File>();
