@@ -47,12 +47,14 @@ public class UpdateChecker
     private void getUpdateInformationFromServer()
     {
         URL updateURL = null;
+        HttpURLConnection httpConnection = null;
+        BufferedReader bufferedReader = null;
         try
         {
             updateURL = new URL(UPDATE_URL);
-            HttpURLConnection httpConnection = (HttpURLConnection) updateURL.openConnection();
+            httpConnection = (HttpURLConnection) updateURL.openConnection();
             InputStreamReader inputStreamReader = new InputStreamReader(httpConnection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             updateinformation.setVersionNumber(bufferedReader.readLine());
             updateinformation.setVersionDisplayName(bufferedReader.readLine());
             try
@@ -71,6 +73,24 @@ public class UpdateChecker
         catch (IOException e)
         {
             System.err.println("Info: It seems that there is no internet connection available");
+        }
+        finally
+        {
+            if (bufferedReader != null)
+            {
+                try
+                {
+                    bufferedReader.close();
+                }
+                catch (IOException e)
+                {
+                    System.err.println(Utils.getStackTrace(e));
+                }
+            }
+            if (httpConnection != null)
+            {
+                httpConnection.disconnect();
+            }
         }
     }
 
