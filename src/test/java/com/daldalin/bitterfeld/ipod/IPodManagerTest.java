@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.daldalin.bitterfeld.ipod.itunesdbdata.DetailSearchLPI;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.ipod.utils.IPodUtils;
@@ -158,6 +159,23 @@ public class IPodManagerTest {
         assertTrue(reopened.hasChanged());
         reopened.getIPodManager().writeDatabases(false);
         assertNull(tracks(TestIPods.open(root)).get(0).getArtistSortingString());
+    }
+
+    @Test
+    public void searchIndexListsEveryInitialWithTheEmptyOneLast() throws Exception {
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp));
+        addFileAsTheRepairDoes(iPod, "one.mp3", "Bob");
+        addFileAsTheRepairDoes(iPod, "two.mp3", "\u00c4rzte");
+        addFileAsTheRepairDoes(iPod, "three.mp3", "\u0417\u0435\u043c\u0444\u0438\u0440\u0430");
+        addFileAsTheRepairDoes(iPod, "four.mp3", "!!!");
+
+        // As writeDatabases builds the search indexes; type 5 is the artist index.
+        for (DetailSearchLPI detail : iPod.getIPodUtils().createSearchLPIDetails(iPod.getITunesDBManager().getTrackList())) {
+            if (detail.getIndexType() == 5) {
+                assertArrayEquals(new int[][] {{'B', 0, 1}, {'\u00c4', 1, 1}, {'\u0417', 2, 1}, {0, 3, 1}},
+                        detail.getIndexEntries());
+            }
+        }
     }
 
     @Test

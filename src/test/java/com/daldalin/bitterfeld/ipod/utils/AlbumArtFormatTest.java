@@ -54,6 +54,20 @@ public class AlbumArtFormatTest {
     }
 
     @Test
+    public void sysInfoExtendedWithoutWhitespaceGivesItsFormats() throws Exception {
+        File root = TestIPods.copyStandInIPod(temp);
+        String plist = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<plist version=\"1.0\"><dict><key>AlbumArt</key><array>"
+                + format(1028, 100, 100, 0x4C353635L) + "</array></dict></plist>";
+        Files.write(new File(root, "iPod_Control/Device/SysInfoExtended").toPath(), plist.getBytes(StandardCharsets.UTF_8));
+
+        ArrayList<AlbumArtFormat> formats = TestIPods.open(root).getIPodSysInfo().getAlbumArtFormats();
+        assertEquals(1, formats.size());
+        assertEquals(1028, formats.get(0).getFormatID());
+        assertEquals(100, formats.get(0).getRenderWidth());
+    }
+
+    @Test
     public void modelTableFormatsGiveTheirImageTypes() {
         IPodModelInformation iPodModelInformation = new IPodModelInformation();
         assertEquals(BufferedImage.TYPE_USHORT_565_RGB, iPodModelInformation.getAlbumArtFormatForCorrelationID(1028).getImageFormat());
