@@ -49,7 +49,15 @@ public class JakPodProperties extends Properties
         try
         {
             // Configurationdatei einlesen
-            load(new FileInputStream(propertiesFile));
+            FileInputStream in = new FileInputStream(propertiesFile);
+            try
+            {
+                load(in);
+            }
+            finally
+            {
+                in.close();
+            }
 
         }
         catch (IOException e)
@@ -64,7 +72,15 @@ public class JakPodProperties extends Properties
         try
         {
             //Datei als Property File Speichern
-            store(new FileOutputStream(propertiesFile), null);
+            FileOutputStream out = new FileOutputStream(propertiesFile);
+            try
+            {
+                store(out, null);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -81,7 +97,15 @@ public class JakPodProperties extends Properties
         try
         {
             //Datei als Property File Einlesen
-            load(new FileInputStream(propertiesFile));
+            FileInputStream in = new FileInputStream(propertiesFile);
+            try
+            {
+                load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -423,7 +447,7 @@ public class JakPodProperties extends Properties
             }
             else
             {
-                if ("\t\r\n\f#!".indexOf(ch) != -1)
+                if ("\t\r\n\f#!=: ".indexOf(ch) != -1)
                 {
                     outBuffer.append('\\');
                 }
