@@ -209,6 +209,32 @@ public class IPodManagerTest {
         assertArrayEquals(new byte[] {0, 0, 2}, Arrays.copyOfRange(iTunesSD, 18 + 27, 18 + 30));
     }
 
+    /** A file name of 240 characters: its location is longer than both iTunesSD name fields. */
+    private static final String LONG_NAME = String.join("", Collections.nCopies(24, "long name ")) + ".mp3";
+
+    @Test
+    public void shuffleGetsAWholeITunesSDForALongFileName() throws Exception {
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, "ModelNumStr: xA546"));
+        addFileAsTheRepairDoes(iPod, LONG_NAME, "Artist");
+
+        byte[] iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
+        assertEquals(18 + 558, iTunesSD.length);
+        String path = "/iPod_Control/Music/F00/long name";
+        assertEquals(path, new String(iTunesSD, 18 + 33, path.length() * 2, StandardCharsets.UTF_16LE));
+    }
+
+    @Test
+    public void thirdGenerationShuffleGetsAWholeITunesSDForALongFileName() throws Exception {
+        IPod iPod = TestIPods.open(TestIPods.copyStandInIPod(temp, "ModelNumStr: xC306"));
+        addFileAsTheRepairDoes(iPod, LONG_NAME, "Artist");
+
+        byte[] iTunesSD = Files.readAllBytes(new File(iPod.getITunesSDFileName()).toPath());
+        String text = new String(iTunesSD, StandardCharsets.ISO_8859_1);
+        assertTrue(text.contains("/iPod_Control/Music/F00/long name"));
+        // the playlists follow the tracks, so the file was written to its end
+        assertTrue(text.contains("lphs"));
+    }
+
     @Test
     public void reorganizingArtworkKeepsTheImageInUseAndDropsTheReplacedOne() throws Exception {
         File root = TestIPods.copyStandInIPod(temp);

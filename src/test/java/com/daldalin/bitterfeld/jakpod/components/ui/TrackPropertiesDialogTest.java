@@ -97,6 +97,19 @@ public class TrackPropertiesDialogTest {
 	}
 
 	@Test(timeout = 30000)
+	public void aNewTitleSortsTheTrackByThatTitle() throws Exception {
+		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) < 0);
+		open(CheckableTreeNode.NODETYPE_TITLE, first);
+		onEventThread(new Runnable() {
+			public void run() {
+				field("Title").setText("Third");
+				dialog.applyButton.doClick();
+			}
+		});
+		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) > 0);
+	}
+
+	@Test(timeout = 30000)
 	public void theCommentTheRatingOrTheVolumeAloneEnablesApply() throws Exception {
 		open(CheckableTreeNode.NODETYPE_TITLE, first);
 		onEventThread(new Runnable() {
