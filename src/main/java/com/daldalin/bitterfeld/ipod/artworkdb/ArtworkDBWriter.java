@@ -100,8 +100,11 @@ public class ArtworkDBWriter {
 
 		try {
 			if (out != null) {
-				out.flush();
-				out.close();
+				try {
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, Utils.getStackTrace(e));

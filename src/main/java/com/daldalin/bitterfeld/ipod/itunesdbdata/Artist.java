@@ -156,7 +156,7 @@ public class Artist {
 		}
 		
 		if( this.totalLength != totalLength + Artist.STATIC_STUFF + this.padding.length ||
-			this.getNumberOfDetails() != this.artistDetails.size() )
+			( this.artistDetails != null && this.getNumberOfDetails() != this.artistDetails.size() ) )
 		{
 			return false;
 		}
