@@ -3,11 +3,15 @@ package com.daldalin.bitterfeld.jakpod.components.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.daldalin.bitterfeld.ipod.utils.IPodProperties;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 import com.daldalin.bitterfeld.jakpod.utils.JakPodProperties;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -70,6 +74,26 @@ public class PreferencesDialogTest {
 		});
 
 		assertEquals("true", new JakPodProperties(started.propertiesFile).getProperty("rememberJakPodSize"));
+	}
+
+	@Test
+	public void okSavesWhenTheIPodSettingsLackAKey() throws Exception {
+		File folder = temporaryFolder.newFolder();
+		File iPodProperties = new File(folder, "home/.iPodManager/config/iPod.properties");
+		iPodProperties.getParentFile().mkdirs();
+		Files.write(iPodProperties.toPath(), "propertiesversion=1\n".getBytes(StandardCharsets.ISO_8859_1));
+		started = new StartedJakPod(folder);
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PreferencesDialog dialog = new PreferencesDialog(started.jakPod);
+				((AbstractButton) find(dialog,
+						started.jakPod.getResources().getString("PROPERTIES_DIALOG_OK_BUTTON"))).doClick();
+				dialog.dispose();
+			}
+		});
+
+		assertEquals("Compilations", new IPodProperties(iPodProperties).getProperty("compilationDisplayName"));
 	}
 
 	/** The text field or button showing text. */

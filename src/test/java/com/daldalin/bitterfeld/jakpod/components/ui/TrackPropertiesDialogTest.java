@@ -131,6 +131,34 @@ public class TrackPropertiesDialogTest {
 	}
 
 	@Test(timeout = 30000)
+	public void applyKeepsAVolumeThatThePercentSliderCannotShowExactly() throws Exception {
+		first.setVolume(100);
+		open(CheckableTreeNode.NODETYPE_TITLE, first);
+		onEventThread(new Runnable() {
+			public void run() {
+				field("Title").setText("New title");
+				dialog.applyButton.doClick();
+			}
+		});
+		assertEquals("New title", first.getTrackTitle());
+		assertEquals(100, first.getVolume());
+	}
+
+	@Test(timeout = 30000)
+	public void applyStoresAnEditOfATrackWhoseMediaTypeTheBoxDoesNotOffer() throws Exception {
+		first.setMediaType(0);
+		open(CheckableTreeNode.NODETYPE_TITLE, first);
+		onEventThread(new Runnable() {
+			public void run() {
+				field("Title").setText("New title");
+				dialog.applyButton.doClick();
+			}
+		});
+		assertEquals("New title", first.getTrackTitle());
+		assertEquals(0, first.getMediaType());
+	}
+
+	@Test(timeout = 30000)
 	public void anAlbumsPropertiesRenameTheAlbumOfEachTrack() throws Exception {
 		open(CheckableTreeNode.NODETYPE_ALBUM, "Album");
 		onEventThread(new Runnable() {
