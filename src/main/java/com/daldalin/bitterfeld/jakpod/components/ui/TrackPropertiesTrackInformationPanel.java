@@ -247,13 +247,12 @@ public class TrackPropertiesTrackInformationPanel extends JPanel {
 		String fileTypeString = "";
 		// Zero means no file type and leaves the label empty. Otherwise each byte of the
 		// big-endian form becomes one character, first byte first. Bytes 0x41 0x42 0x43 0x20 give
-		// "ABC ", and trim() drops the trailing space. The cast sign-extends a byte above 0x7F
-		// into the 0xFF80–0xFFFF char range.
+		// "ABC ", and trim() drops the trailing space.
 		if (fileTypeInt != 0) {
 			StringBuilder myStringBuilder = new StringBuilder();
 			byte[] bytes = Utils.intToBigEndianByteArray(fileTypeInt);
 			for (byte currentByte : bytes) {
-				myStringBuilder.append((char) currentByte);
+				myStringBuilder.append((char) (currentByte & 0xFF));
 			}
 			fileTypeString = myStringBuilder.toString().trim();
 		}
