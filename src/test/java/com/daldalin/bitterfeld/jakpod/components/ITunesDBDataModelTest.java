@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.daldalin.bitterfeld.ipod.IPod;
 import com.daldalin.bitterfeld.ipod.TestIPods;
+import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 
 import java.io.File;
@@ -47,5 +48,47 @@ public class ITunesDBDataModelTest {
 
 		assertEquals(1, model.getRowCount());
 		assertEquals("2 - Second", model.getValueAt(0, 3).toString());
+	}
+
+	@Test
+	public void anAlbumNameOfTwoArtistsShowsUnderEachArtist() throws Exception {
+		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
+		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
+		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "First", "Album", 1);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Second", "Aardvark", 2).setTrackArtist("Other");
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Third", "Album", 3).setTrackArtist("Other");
+		iPod.getIPodManager().writeDatabases(false);
+		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				model.refreshModel();
+			}
+		});
+
+		assertEquals(1, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Artist").getLeafCount());
+		assertEquals(2, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Other").getChildCount());
+	}
+
+	@Test
+	public void playlistsWhoseNameAndIDReadAlikeAreBothShown() throws Exception {
+		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
+		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
+		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
+		Playlist rock = iPod.getITunesDBManager().createPlaylist("Rock");
+		rock.setPlaylistID(12);
+		Playlist rock1 = iPod.getITunesDBManager().createPlaylist("Rock1");
+		rock1.setPlaylistID(2);
+		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
+
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				model.refreshModel();
+			}
+		});
+
+		assertEquals(2, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_PLAYLISTS,
+				started.jakPod.getResources().getString("PLAYLISTS")).getChildCount());
 	}
 }
