@@ -73,6 +73,13 @@ public class JakPodTest {
 		assertEquals(0, findTreeExplorerOf(jakPod, localIPod).getModel().getAllTrackNodes().size());
 	}
 
+	@Test
+	public void startTakesAStoredWindowSizeWithTrailingBlanks() throws Exception {
+		started = new StartedJakPod(temporaryFolder.newFolder(), "initialJakPodWidth=900 ", "initialJakPodHeight=600 ");
+		assertEquals(900, started.jakPod.getWidth());
+		assertEquals(600, started.jakPod.getHeight());
+	}
+
 	@Test(timeout = 30000)
 	public void clickClickTypeEnterRenamesATrackInTheTree() throws Exception {
 		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
