@@ -85,10 +85,12 @@ public class AddEntriesRepairAction extends AbstractAction implements IJakPodAct
      * Swing event thread.
      */
     public void addMissingEntries(IPod iPod) {
-        this.iPod = iPod;
+        // Each run gets its own instance because execute() reads its iPod later, on the other thread.
+        AddEntriesRepairAction repairRun = new AddEntriesRepairAction(this.jakPod);
+        repairRun.iPod = iPod;
 
         if (!iPod.isReadOnly()) {
-            Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(this));
+            Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(repairRun));
             asynchronousActionExecutorThread.start();
         } else {
             Object[] iPodIsReadOnlyMessageParams = {
@@ -269,12 +271,15 @@ public class AddEntriesRepairAction extends AbstractAction implements IJakPodAct
                         progressThread.start();
                         waitForVisibleWindow(progressWindow); // Show the progress window before writing the databases
 
-                        // Then we will have to write the databases!
-                        iPodManager.writeDatabases(false);
+                        try {
+                            // Then we will have to write the databases!
+                            iPodManager.writeDatabases(false);
 
-                        // Refresh models for iPod
-                        refreshModels(iPod);
-                        progressWindow.dispose();
+                            // Refresh models for iPod
+                            refreshModels(iPod);
+                        } finally {
+                            progressWindow.dispose();
+                        }
                     }
 
                     if (!disableAnnoyingMessageWindows && addedItems.size() > 0) {

@@ -487,13 +487,16 @@ public class AddFilesToIPodAction extends AbstractAction implements IJakPodActio
 									// and JakPod hangs
 									waitForVisibleWindow(progressWindow);
 
-									// Write the database
-									targetIPodManager.writeDatabases(false);
+									try {
+										// Write the database
+										targetIPodManager.writeDatabases(false);
 
-									// Refresh the model of the target iPod
-									// in both the to and from editors
-									refreshModels(targetIPod);
-									progressWindow.dispose();
+										// Refresh the model of the target iPod
+										// in both the to and from editors
+										refreshModels(targetIPod);
+									} finally {
+										progressWindow.dispose();
+									}
 
 									// Inform user about how many tracks were
 									// copied

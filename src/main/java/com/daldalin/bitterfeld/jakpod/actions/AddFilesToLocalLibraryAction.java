@@ -230,11 +230,14 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         			progressThread = new Thread(progressWindow);	
         			progressThread.start();		
         			waitForVisibleWindow(progressWindow);
-        			iPodManager.writeDatabases(false);
-        			// Both drop-down boxes keep a model for this iPod; each is refreshed so either
-        			// view shows the new tracks.
-        			refreshModels(iPod);
-        			progressWindow.dispose();
+        			try {
+        				iPodManager.writeDatabases(false);
+        				// Both drop-down boxes keep a model for this iPod; each is refreshed so either
+        				// view shows the new tracks.
+        				refreshModels(iPod);
+        			} finally {
+        				progressWindow.dispose();
+        			}
         		}        		
 	
                 	if(corruptFiles.size() > 0)

@@ -360,12 +360,18 @@ public class CloneIPodAction extends AbstractAction implements IJakPodAction
         {
             targetIPod.getIPodManager().removeDRMProtectedFilesFromIPod();
         } // if (!copyDRMProtectedFilesOnCloning)
-        // Written after the removals above so the saved databases include them.
-        targetIPod.getIPodManager().writeDatabases(true);
+        try
+        {
+            // Written after the removals above so the saved databases include them.
+            targetIPod.getIPodManager().writeDatabases(true);
 
-        // Both drop-downs are refreshed because the target may be shown on either side.
-        refreshModels(targetIPod);
-        progressWindow.dispose();
+            // Both drop-downs are refreshed because the target may be shown on either side.
+            refreshModels(targetIPod);
+        }
+        finally
+        {
+            progressWindow.dispose();
+        }
         jakPod.setSomethingUsefulWasDone(true);
     }
 
