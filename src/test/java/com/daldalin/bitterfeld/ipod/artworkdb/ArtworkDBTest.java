@@ -1,6 +1,7 @@
 package com.daldalin.bitterfeld.ipod.artworkdb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldalin.bitterfeld.ipod.TestIPods;
@@ -11,6 +12,7 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -86,5 +88,20 @@ public class ArtworkDBTest {
         assertEquals("Cover \u00fc", readTitle.getString());
         assertEquals(2, reread.getAllImagesForTrack(second).size());
         assertEquals(2, reread.getArtworkDBImageList().getImageItems().size());
+    }
+
+    /**
+     * An ArtworkDB whose first four bytes are not its header key is not read, and the iPod still
+     * opens.
+     */
+    @Test
+    public void anArtworkDBWithoutItsHeaderKeyIsNotReadAndTheIPodStillOpens() throws Exception {
+        File artworkDB = new File(TestIPods.open(root).getArtworkDBFileName());
+        artworkDB.getParentFile().mkdirs();
+        Files.write(artworkDB.toPath(), new byte[256]);
+
+        ArtworkDBManager manager = TestIPods.open(root).getArtworkDBManager();
+        assertNull(manager.getArtworkDB());
+        assertNull(manager.getImageItemForTrack(trackWithDbID(1L)));
     }
 }
