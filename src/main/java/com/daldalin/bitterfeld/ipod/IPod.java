@@ -217,7 +217,7 @@ public class IPod implements IConstants {
         this.iPodRoot = iPodRoot;
         
         // check ~/.iPodManager/config
-        String userHome = Matcher.quoteReplacement(System.getProperty("user.home"));
+        String userHome = System.getProperty("user.home");
         String iPodManagerConfigurationLocation = userHome + fileSeparator +
             ".iPodManager" + fileSeparator + "config";
         File iPodManagerConfigurationFolder = new File(iPodManagerConfigurationLocation);

@@ -145,8 +145,11 @@ public class ITunesDBWriter implements IConstants {
         }
 
         try {
-            out.flush();
-            out.close();
+            try {
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;

@@ -36,7 +36,7 @@ public class PreferencesIPodSettingsPanel extends JPanel {
 	/**
 	 * The iPod settings file in the user's home, as IPod builds its path.
 	 */
-	private File propertiesFile = new File(Matcher.quoteReplacement(System.getProperty("user.home")) + fileSeparator
+	private File propertiesFile = new File(System.getProperty("user.home") + fileSeparator
 			+ ".iPodManager" + fileSeparator + "config" + fileSeparator + "iPod.properties");
 	
 	private JTextField artistText = new JTextField();
