@@ -143,8 +143,14 @@ public class AddImagesToTracksAction extends AbstractAction implements IJakPodAc
 			progressThread = new Thread(progressWindow);	
 			progressThread.start();		
 			waitForVisibleWindow(progressWindow);
-			iPod.getIPodManager().writeDatabases(true);
-			progressWindow.dispose();
+			try
+			{
+				iPod.getIPodManager().writeDatabases(true);
+			}
+			finally
+			{
+				progressWindow.dispose();
+			}
 		}
 	}
 

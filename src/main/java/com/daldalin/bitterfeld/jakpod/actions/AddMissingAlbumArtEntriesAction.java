@@ -256,12 +256,14 @@ public class AddMissingAlbumArtEntriesAction extends AbstractAction implements I
 
             waitForVisibleWindow(progressWindow);
 
-            iPodManager.writeDatabases(false);
+            try {
+                iPodManager.writeDatabases(false);
 
-            // refresh the models of both drop-down boxes
-            refreshModels(iPod);
-
-            progressWindow.dispose();
+                // refresh the models of both drop-down boxes
+                refreshModels(iPod);
+            } finally {
+                progressWindow.dispose();
+            }
         }
     }
 

@@ -905,13 +905,15 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 		progressThread.start();
 		waitForVisibleWindow(progressWindow);
 
-		// write changes to iTunes Database on targetIPod
-		iPod.getIPodManager().writeDatabases(false);
-		jakPod.setSomethingUsefulWasDone(true);
-		
-		refreshModels(iPod);
-		
-		progressWindow.dispose();
+		try {
+			// write changes to iTunes Database on targetIPod
+			iPod.getIPodManager().writeDatabases(false);
+			jakPod.setSomethingUsefulWasDone(true);
+			
+			refreshModels(iPod);
+		} finally {
+			progressWindow.dispose();
+		}
 	}
 	
 	private long calculateTotalFilesToCopySize(ITunesDBDataModel iTunesDBDataModel, LinkedHashMap<File, Track> copyItems) {

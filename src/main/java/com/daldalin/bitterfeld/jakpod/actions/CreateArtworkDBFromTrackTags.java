@@ -187,10 +187,13 @@ public class CreateArtworkDBFromTrackTags extends AbstractAction implements IJak
          // Wait until the progress window is visible
          waitForVisibleWindow(progressWindow);
 
-         iPodManager.writeDatabases(false);
-         // The drop-down models are refreshed only after the write has finished.
-         refreshModels(iPod);
-         progressWindow.dispose();
+         try {
+            iPodManager.writeDatabases(false);
+            // The drop-down models are refreshed only after the write has finished.
+            refreshModels(iPod);
+         } finally {
+            progressWindow.dispose();
+         }
       }
    }
    

@@ -64,14 +64,16 @@ public class CreateNewItunesDBRepairAction extends AbstractAction implements IJa
    
       //New iTunesDB needed.
       if (result.equals(resources.getString("SELECT_IPOD_BUTTON_OK"))) {
-         // Kept in a field because execute() reads it on the executor thread.
+         // Each run gets its own instance because execute() reads iPod on the executor thread.
          iPod = iPodSelectionDialog.getSelectedIPod();
          
          // Only the read-only check happens here. The local-filesystem check is made later, in
          // execute().
          if (!iPod.isReadOnly()) {
             //Do the rest asynchronous
-            Thread executorThread = new Thread(new AsynchronousActionExecutor(this));
+            CreateNewItunesDBRepairAction repairRun = new CreateNewItunesDBRepairAction(jakPod);
+            repairRun.iPod = iPod;
+            Thread executorThread = new Thread(new AsynchronousActionExecutor(repairRun));
             executorThread.start();
          }
          else {

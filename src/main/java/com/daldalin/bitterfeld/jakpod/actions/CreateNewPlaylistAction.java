@@ -174,8 +174,8 @@ public class CreateNewPlaylistAction extends AbstractAction
    
 
    private void refreshIPod(IPod iPod) {
-      // Database writing happens while this window is visible. The window is disposed only after
-      // the models are refreshed.
+      // Database writing happens while this window is visible. The window is disposed after the
+      // models are refreshed, or when the write or the refresh throws.
       ProgressWindow progressWindow = new ProgressWindow(jakPod, jakPod.getResources().getString("REBUILDING_ITUNES_DB"), true);
       Thread progressThread = new Thread(progressWindow);
       progressThread.start();
@@ -183,12 +183,14 @@ public class CreateNewPlaylistAction extends AbstractAction
       //Wait until the progress window is visible
       waitForVisibleWindow(progressWindow);
 
-      iPod.getIPodManager().writeDatabases(false);
-      jakPod.setSomethingUsefulWasDone(true);
-      
-      refreshModels(iPod);
-      
-      progressWindow.dispose();
+      try {
+         iPod.getIPodManager().writeDatabases(false);
+         jakPod.setSomethingUsefulWasDone(true);
+         
+         refreshModels(iPod);
+      } finally {
+         progressWindow.dispose();
+      }
    }
 
    

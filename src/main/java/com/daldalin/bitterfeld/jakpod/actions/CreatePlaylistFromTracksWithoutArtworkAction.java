@@ -259,20 +259,22 @@ public class CreatePlaylistFromTracksWithoutArtworkAction extends
 	 */
 	private void refreshIPod(IPod iPod) {
 		// This window stays open until both the database write and the model refresh have
-		// finished.
+		// finished, or one of them has thrown.
 		ProgressWindow progressWindow = new ProgressWindow(jakPod, jakPod
 				.getResources().getString("REBUILDING_ITUNES_DB"), true);
 		Thread progressThread = new Thread(progressWindow);
 		progressThread.start();
 		waitForVisibleWindow(progressWindow);
 
-		iPod.getIPodManager().writeDatabases(false);
-		jakPod.setSomethingUsefulWasDone(true);
+		try {
+			iPod.getIPodManager().writeDatabases(false);
+			jakPod.setSomethingUsefulWasDone(true);
 
-		// refresh the models of the idropdownboxes
-		refreshModels(iPod);
-
-		progressWindow.dispose();
+			// refresh the models of the idropdownboxes
+			refreshModels(iPod);
+		} finally {
+			progressWindow.dispose();
+		}
 	}
 
 	/**

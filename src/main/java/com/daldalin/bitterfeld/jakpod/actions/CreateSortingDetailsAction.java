@@ -139,12 +139,15 @@ public class CreateSortingDetailsAction extends AbstractAction implements
 				progressThread.start();
 				waitForVisibleWindow(progressWindow);
 
-				iPodManager.writeDatabases(false);
+				try {
+					iPodManager.writeDatabases(false);
 
-				// refresh the models of the dropdownboxes
-				refreshModels(iPod);
-				// This window is disposed only after both the write and the refresh have finished.
-				progressWindow.dispose();
+					// refresh the models of the dropdownboxes
+					refreshModels(iPod);
+				} finally {
+					// Disposed once the write and the refresh have finished, or one of them has thrown.
+					progressWindow.dispose();
+				}
 			}
 		}
 	}

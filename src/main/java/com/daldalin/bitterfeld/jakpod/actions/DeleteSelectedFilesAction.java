@@ -224,12 +224,14 @@ public class DeleteSelectedFilesAction extends AbstractAction implements IJakPod
 				progressThread.start();
 				waitForVisibleWindow(progressWindow);
 
-				iPodManager.writeDatabases(false);
+				try {
+					iPodManager.writeDatabases(false);
 
-				// The models are refreshed after the write, so the trees show the rewritten state.
-				refreshModels(iPod);
-
-				progressWindow.dispose();
+					// The models are refreshed after the write, so the trees show the rewritten state.
+					refreshModels(iPod);
+				} finally {
+					progressWindow.dispose();
+				}
 			}
 		} else {
 			if (!disableAnnoyingMessageWindows) {

@@ -67,7 +67,9 @@ public class RemoveFilesRepairAction extends AbstractAction implements IJakPodAc
 			this.iPod = iPodSelectionDialog.getSelectedIPod();
 			if (!this.iPod.isReadOnly()) {
 				
-				Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(this));
+				RemoveFilesRepairAction repairRun = new RemoveFilesRepairAction(this.jakPod);
+				repairRun.iPod = this.iPod;
+				Thread asynchronousActionExecutorThread = new Thread(new AsynchronousActionExecutor(repairRun));
 				asynchronousActionExecutorThread.start();
 	
 			} else {
@@ -91,7 +93,7 @@ public class RemoveFilesRepairAction extends AbstractAction implements IJakPodAc
 		IPodManager iPodManager = this.iPod.getIPodManager();
 		
 		if (this.jakPodProperties != null) {
-			// Re-read on each run. Without properties, the earlier value stays.
+			// Re-read on each run. Without properties, the value stays false.
 			this.disableAnnoyingMessageWindows = Boolean.valueOf(this.jakPodProperties.getProperty("disableAnnoyingMessageWindows", "false"));
 		}
 

@@ -92,11 +92,13 @@ public class RemoveSortingDetailsAction extends AbstractAction implements IJakPo
 	
 			waitForVisibleWindow(progressWindow);
 			
-			iPodManager.writeDatabases(false);
-			
-			refreshModels(this.iPod);
-			
-			progressWindow.dispose();
+			try {
+				iPodManager.writeDatabases(false);
+				
+				refreshModels(this.iPod);
+			} finally {
+				progressWindow.dispose();
+			}
 		}
 	}
 

@@ -179,11 +179,17 @@ public class ReorganizeArtworkAction extends AbstractAction implements IJakPodAc
             progressThread.start();
 
             waitForVisibleWindow(progressWindow);
-    		iPodManager.writeDatabases(false);
-            // The models are refreshed before the second progress window closes, so the lists show
-            // the rewritten data when it disappears.
-            refreshModels(iPod);
-            progressWindow.dispose();
+            try
+            {
+        		iPodManager.writeDatabases(false);
+                // The models are refreshed before the second progress window closes, so the lists show
+                // the rewritten data when it disappears.
+                refreshModels(iPod);
+            }
+            finally
+            {
+                progressWindow.dispose();
+            }
         }
     }
     

@@ -131,7 +131,7 @@ public class PlaylistDropDownBoxModel implements ComboBoxModel{
 		ArrayList<Playlist> sortedPlaylists = new ArrayList<Playlist>();
 
 		Collator collator = Collator.getInstance();
-		TreeMap<CollationKey, Playlist> treeMap = new TreeMap<CollationKey, Playlist>();
+		TreeMap<CollationKey, ArrayList<Playlist>> treeMap = new TreeMap<CollationKey, ArrayList<Playlist>>();
 
 		// Get the Master (Library) Playlist
 		for (Playlist playlist : playlists) {
@@ -147,10 +147,13 @@ public class PlaylistDropDownBoxModel implements ComboBoxModel{
 
 		for (Playlist playlist : playlists) {
 
-			// The ID is added to the key so two playlists with the same name get different keys
-			// and neither is dropped, e.g. "Rock (*)" with ID 42 gives "Rock (*)42". Order follows
-			// the default locale's collator.
-			treeMap.put(collator.getCollationKey(getPlaylistName(playlist)+ playlist.getPlaylistID()), playlist);
+			// Playlists with equal names share one map entry holding all of them in list order, so
+			// neither is dropped. Order follows the default locale's collator.
+			CollationKey nameKey = collator.getCollationKey(String.valueOf(getPlaylistName(playlist)));
+			if (!treeMap.containsKey(nameKey)) {
+				treeMap.put(nameKey, new ArrayList<Playlist>());
+			}
+			treeMap.get(nameKey).add(playlist);
 		}
 
 		// Add Master (Library) Playlist at first Place
@@ -159,7 +162,9 @@ public class PlaylistDropDownBoxModel implements ComboBoxModel{
 		}
 
 		// The remaining playlists follow the master in collation order.
-		sortedPlaylists.addAll(treeMap.values());
+		for (ArrayList<Playlist> sameNamePlaylists : treeMap.values()) {
+			sortedPlaylists.addAll(sameNamePlaylists);
+		}
 
 		playlists.clear();
 		playlists.addAll(sortedPlaylists);
