@@ -23,4 +23,23 @@ public class PlaylistDropDownBoxModelTest {
         assertEquals("Mix", model.getElementAt(0).toString());
         assertEquals(model.getElementAt(0), model.getSelectedItem());
     }
+
+    @Test
+    public void playlistsWhoseNameAndIDReadAlikeAreBothShown() {
+        Playlist rock = new Playlist();
+        rock.setPlaylistName("Rock");
+        rock.setPlaylistID(12);
+        Playlist rock1 = new Playlist();
+        rock1.setPlaylistName("Rock1");
+        rock1.setPlaylistID(2);
+        ArrayList<Playlist> playlists = new ArrayList<Playlist>();
+        playlists.add(rock);
+        playlists.add(rock1);
+
+        PlaylistDropDownBoxModel model = new PlaylistDropDownBoxModel(playlists);
+
+        assertEquals(2, model.getSize());
+        assertEquals("Rock", model.getElementAt(0).toString());
+        assertEquals("Rock1", model.getElementAt(1).toString());
+    }
 }
