@@ -97,12 +97,14 @@ public class StartedJakPod {
 	/** Waits for an action's file chooser and picks file in it. */
 	public static void approveFileChooser(final File file) throws Exception {
 		final JFileChooser chooser = shownInDialog(JFileChooser.class);
+		Window dialog = SwingUtilities.getWindowAncestor(chooser);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				chooser.setSelectedFiles(new File[] { file });
 				chooser.approveSelection();
 			}
 		});
+		hideAgain(dialog);
 	}
 
 	/**
@@ -111,6 +113,7 @@ public class StartedJakPod {
 	 */
 	public static Object answer(final Object value, final String iPodRoot) throws Exception {
 		final JOptionPane pane = shownInDialog(JOptionPane.class);
+		Window dialog = SwingUtilities.getWindowAncestor(pane);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Object option : pane.getOptions() == null ? new Object[0] : pane.getOptions()) {
@@ -121,7 +124,21 @@ public class StartedJakPod {
 				pane.setValue(value);
 			}
 		});
+		hideAgain(dialog);
 		return pane.getMessage();
+	}
+
+	/**
+	 * A modal dialog shown off the event thread starts waiting only after it shows; an answer given
+	 * in between hides it before that wait, which then never ends. Hiding it again ends that wait.
+	 */
+	private static void hideAgain(final Window dialog) throws Exception {
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.setVisible(false);
+			}
+		});
 	}
 
 	/** Chooses the iPod at iPodRoot in box, as the user does. */
