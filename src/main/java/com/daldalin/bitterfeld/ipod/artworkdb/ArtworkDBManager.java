@@ -1100,7 +1100,7 @@ public class ArtworkDBManager implements IConstants {
 	 * @return a scaled version of the original <code>BufferedImage</code>
 	 */
 	public BufferedImage getScaledInstance(BufferedImage originalImage, int targetWidth, int targetHeight, Object hint, boolean higherQuality) {
-		BufferedImage ret = (BufferedImage)originalImage;
+		BufferedImage ret = originalImage;
 		int w, h;
 		if (higherQuality) { // Use multi-step technique: start with original size, then scale down in multiple passes with drawImage() until the target size is reached
 			w = originalImage.getWidth();

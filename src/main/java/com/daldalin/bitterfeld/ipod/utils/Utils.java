@@ -281,7 +281,7 @@ implements IConstants
     public static int byteArrayLittleEndianToInt ( byte [ ] byteArray )
     {
         // Example: {0x78, 0x56, 0x34, 0x12} gives 0x12345678. Bytes past index 3 are ignored.
-        return ( int ) ( byteArray[ 0 ] & 0xFF | ( byteArray[ 1 ] & 0xFF ) << 8 | ( byteArray[ 2 ] & 0xFF ) << 16 | ( byteArray[ 3 ] & 0xFF ) << 24 );
+        return byteArray[ 0 ] & 0xFF | ( byteArray[ 1 ] & 0xFF ) << 8 | ( byteArray[ 2 ] & 0xFF ) << 16 | ( byteArray[ 3 ] & 0xFF ) << 24;
     }
 
     /**

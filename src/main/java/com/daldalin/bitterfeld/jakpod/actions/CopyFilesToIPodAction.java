@@ -733,7 +733,7 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 			parentPlaylist.addPlaylistRule(detailSPR);
 		} else {
 			// already existing spl. add rule to first RuleSet
-			ruleSet = (RuleSet) ((DetailSPR)parentPlaylist.getPlaylistRules().get(0)).getRuleSets().get(0);
+			ruleSet = parentPlaylist.getPlaylistRules().get(0).getRuleSets().get(0);
 		}
 		RuleNoString newRule = new RuleNoString();
 		newRule.setFromValue(childPlaylist.getPlaylistID());
@@ -755,8 +755,8 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 		if (playlist.getPlaylistRules() != null) {
 			for (DetailSPR detailSPR : playlist.getPlaylistRules()) {
 				if (detailSPR.getRuleSets().size() > 0 && 
-						((RuleSet)detailSPR.getRuleSets().get(0)).getRules().size() > 0) {
-					for (IRule currentRule : ((RuleSet)detailSPR.getRuleSets().get(0)).getRules()) {
+						detailSPR.getRuleSets().get(0).getRules().size() > 0) {
+					for (IRule currentRule : detailSPR.getRuleSets().get(0).getRules()) {
 						if (currentRule.getFieldType() == 0x28) {
 							childPlaylistIDRules.add((RuleNoString)currentRule);
 						}
@@ -810,8 +810,8 @@ public class CopyFilesToIPodAction extends AbstractAction implements IJakPodActi
 	private ArrayList<Long> getChildPlaylistIDs(Playlist playlist) {
 		ArrayList<Long> childPlaylistIDs = new ArrayList<Long>();
 		for (DetailSPR playlistRule : playlist.getPlaylistRules()) {
-			if (playlistRule.getRuleSets().size() > 0 && ((RuleSet) playlistRule.getRuleSets().get(0)).getRules().size() > 0) {
-				for (IRule currentRule : ((RuleSet) playlistRule.getRuleSets().get(0)).getRules()) {
+			if (playlistRule.getRuleSets().size() > 0 && playlistRule.getRuleSets().get(0).getRules().size() > 0) {
+				for (IRule currentRule : playlistRule.getRuleSets().get(0).getRules()) {
 					if ((currentRule.getActionType() == 1) && currentRule.getFieldType() == 0x28) {
 						childPlaylistIDs.add(Long.valueOf(((RuleNoString) currentRule).getFromValue()));
 					}

@@ -11,7 +11,6 @@ import com.daldalin.bitterfeld.ipod.itunesdbdata.IRule;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Playlist;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.PlaylistItem;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleNoString;
-import com.daldalin.bitterfeld.ipod.itunesdbdata.RuleSet;
 import com.daldalin.bitterfeld.ipod.itunesdbdata.Track;
 import com.daldalin.bitterfeld.jakpod.JakPod;
 import com.daldalin.bitterfeld.jakpod.actions.SaveITunesDBAction;
@@ -890,9 +889,9 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
                 // Only the first rule set of each rule detail is read. Rules with action type 1
                 // and field type 40 are cast to RuleNoString, and their from-value is taken as a
                 // child playlist ID.
-                if (((RuleSet) playlistRule.getRuleSets().get(0)).getRules().size() > 0) {
+                if (playlistRule.getRuleSets().get(0).getRules().size() > 0) {
                     // Dives into first RuleSet with rules
-                    for (IRule iRuleItem : ((RuleSet) playlistRule.getRuleSets().get(0)).getRules()) {
+                    for (IRule iRuleItem : playlistRule.getRuleSets().get(0).getRules()) {
                         currentRule = iRuleItem;
                         if (currentRule.getActionType() == 1) {
                             if (currentRule.getFieldType() == 40) {
