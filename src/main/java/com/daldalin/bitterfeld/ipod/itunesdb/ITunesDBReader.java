@@ -201,7 +201,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 					}
 
 					// The contents of the list types 9, 10 and 11 carry no key of their own.
-					if (list.getType() == 9 || list.getType() == 10 || list.getType() == 11) {
+					if (list.getType() == GENIUSUUIDLIST || list.getType() == UNKNOWNTRACKLIST || list.getType() == UNKNOWNNUMBERLIST) {
 						readListContentWithoutKey(bis);
 						continue;
 					}
@@ -213,7 +213,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 					// playlist checks below reuse headerKey instead of reading again, so only the
 					// block matching list.getType() consumes the section.
 					headerKey = new String(fourBytes);
-					if (headerKey.equalsIgnoreCase("mhla") && list.getType() == 4) {
+					if (headerKey.equalsIgnoreCase("mhla") && list.getType() == ALBUMLIST) {
 						logger.log(Level.FINEST, "The _mhla_ header was found.");
 						readAlbumList(bis);
 						numberOfAlbums = albumList.getNumberOfAlbums();
@@ -240,7 +240,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 
 					// --------------------------------------- TRACKS
 					// read the "mhlt" Header (type 6 holds the iPhone tracks)
-					if (headerKey.equalsIgnoreCase("mhlt") && (list.getType() == 1 || list.getType() == 6)) {
+					if (headerKey.equalsIgnoreCase("mhlt") && (list.getType() == TRACKLIST || list.getType() == IPHONETRACKLIST)) {
 						logger.log(Level.FINEST, "The _mhlt_ header was found.");
 						readTrackList(bis);
 						numberOfSongs = trackList.getNumberOfSongs();
@@ -277,7 +277,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 
 					// --------------------------------------- ARTISTS
 					// read the "mhli" Header
-					if (headerKey.equalsIgnoreCase("mhli") && list.getType() == 8) {
+					if (headerKey.equalsIgnoreCase("mhli") && list.getType() == ARTISTLIST) {
 						logger.log(Level.FINEST, "The _mhli_ header was found.");
 						readArtistList(bis);
 						int numberOfArtists = artistList.getNumberOfArtists();
@@ -304,7 +304,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 
 					// --------------------------------------- PLAYLISTS
 					// read the "mhlp" Header
-					if (headerKey.equalsIgnoreCase("mhlp") && (list.getType() == 2 || list.getType() == 3 || list.getType() == 5)) {
+					if (headerKey.equalsIgnoreCase("mhlp") && (list.getType() == PLAYLISTLIST || list.getType() == PODCASTPLAYLISTLIST || list.getType() == NEWPLAYLISTLIST)) {
 						logger.log(Level.FINEST, "The _mhlp_ header was found.");
 						readPlaylistList(bis);
 						numberOfPlaylists = playlistList.getNumberOfPlaylists();
@@ -627,7 +627,7 @@ public class ITunesDBReader extends Observable implements IConstants{
 		if (content.length == 0) {
 			return;
 		}
-		if (list.getType() == 11 && content.length >= 16) {
+		if (list.getType() == UNKNOWNNUMBERLIST && content.length >= 16) {
 			UnknownNumberContentContainer container = new UnknownNumberContentContainer();
 			container.setUnknown1(Utils.byteArrayLittleEndianToInt(new byte[] { content[0], content[1], content[2], content[3] }));
 			container.setUnknown2(Utils.byteArrayLittleEndianToInt(new byte[] { content[4], content[5], content[6], content[7] }));

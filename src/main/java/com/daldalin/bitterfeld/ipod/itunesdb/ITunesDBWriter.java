@@ -513,7 +513,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(track.getCompilationFlag());
             bos.write(track.getStarsRating());
             // timestamps are stored as seconds since 1904-01-01 (offset to 1970-01-01: 2082844800 s)
-            tempInt = (int) (track.getLastModified().getTime() / 1000L + 2082844800L);
+            tempInt = (int) (track.getLastModified().getTime() / 1000L + MACDATE_OFFSET);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(intToLittleEndianByteArray(track.getTrackSize()));
             bos.write(intToLittleEndianByteArray(track.getTrackLength()));
@@ -530,7 +530,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(track.getPlayCount2()));
             // A null last-played date is stored as 0 rather than as the 1904 offset.
             if (track.getLastPlayedTime() != null) {
-                tempInt = (int) (track.getLastPlayedTime().getTime() / 1000L + 2082844800L);
+                tempInt = (int) (track.getLastPlayedTime().getTime() / 1000L + MACDATE_OFFSET);
                 bos.write(intToLittleEndianByteArray(tempInt));
             } else {
                 // if timestamp was not initialized, the track was not played
@@ -541,7 +541,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(track.getUserID()));
             // getDateAdded() must not return null; there is no zero fallback as for the other
             // optional dates.
-            tempInt = (int) (track.getDateAdded().getTime() / 1000L + 2082844800L);
+            tempInt = (int) (track.getDateAdded().getTime() / 1000L + MACDATE_OFFSET);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(intToLittleEndianByteArray(track.getBookmarkTime()));
             bos.write(longToLittleEndianByteArray(track.getDbID()));
@@ -555,7 +555,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(floatToLittleEndianByteArray(track.getSampleRateIEEE32()));
             // A null release date is stored as 0 rather than as the 1904 offset.
             if (track.getReleaseDate() != null) {
-                tempInt = (int) (track.getReleaseDate().getTime() / 1000L + 2082844800L);
+                tempInt = (int) (track.getReleaseDate().getTime() / 1000L + MACDATE_OFFSET);
                 bos.write(intToLittleEndianByteArray(tempInt));
             } else {
                 // if the timestamp was not initialized, the track has no release date
@@ -783,7 +783,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(playlist.getShuffleItemsFlag());
             bos.write(playlist.getHasBeenShuffeledFlag());
             bos.write(playlist.getUnknownFlag3());
-            tempInt = (int) (playlist.getDateCreated().getTime() / 1000L + 2082844800L);
+            tempInt = (int) (playlist.getDateCreated().getTime() / 1000L + MACDATE_OFFSET);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(longToLittleEndianByteArray(playlist.getPlaylistID()));
             bos.write(intToLittleEndianByteArray(playlist.getUnknown1()));
@@ -821,7 +821,7 @@ public class ITunesDBWriter implements IConstants {
             bos.write(intToLittleEndianByteArray(playlistItem.getTrackID()));
             // getTimestamp() must not be null here; the same 1904-based conversion as for tracks
             // applies.
-            tempInt = (int) (playlistItem.getTimestamp().getTime() / 1000L + 2082844800L);
+            tempInt = (int) (playlistItem.getTimestamp().getTime() / 1000L + MACDATE_OFFSET);
             bos.write(intToLittleEndianByteArray(tempInt));
             bos.write(intToLittleEndianByteArray(playlistItem.getPodcastGroupingReference()));
             bos.write(intToLittleEndianByteArray(playlistItem.getUnknown1()));
@@ -1180,6 +1180,6 @@ public class ITunesDBWriter implements IConstants {
         if (date == null) {
             return 0;
         }
-        return (int) (date.getTime() / 1000L + 2082844800L);
+        return (int) (date.getTime() / 1000L + MACDATE_OFFSET);
     }
 }
