@@ -128,7 +128,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         		final IPod iPod = jakPod.getLocalIPod();
 				final IPodUtils iPodUtils = iPod.getIPodUtils();
 				final ITunesDBManager iTunesDBManager = iPod.getITunesDBManager();
-				final ArtworkDBManager artworkDBManaher = iPod.getArtworkDBManager();
+				final ArtworkDBManager artworkDBManager = iPod.getArtworkDBManager();
 				final IPodManager iPodManager = iPod.getIPodManager();
 
 				
@@ -198,7 +198,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         		        	{
         		        		iTunesDBManager.addTrackToITunesDB(currentTrack);
         		        		if(currentArtwork != null)
-        		        			artworkDBManaher.addImageToTrack(currentArtwork, currentTrack);
+        		        			artworkDBManager.addImageToTrack(currentArtwork, currentTrack);
         		        		continue;
         		        	}
         		        	// if we decided not to overwrite the track, skip it
@@ -210,7 +210,7 @@ public class AddFilesToLocalLibraryAction extends AbstractAction implements IJak
         		        {
         		        	iTunesDBManager.addTrackToITunesDB(currentTrack);
         		        	if(currentArtwork != null)
-    		        			artworkDBManaher.addImageToTrack(currentArtwork, currentTrack);
+    		        			artworkDBManager.addImageToTrack(currentArtwork, currentTrack);
         		        }      
         			}
         			

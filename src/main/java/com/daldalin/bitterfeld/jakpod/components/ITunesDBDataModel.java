@@ -350,12 +350,12 @@ public class ITunesDBDataModel extends AbstractTableModel implements TreeModel {
     /**
      * <code>fireTreeStructureChanged</code> lets the tree know the top node.
      * 
-     * @param root2
+     * @param changed
      */
-    protected void fireTreeStructureChanged(Object root2) {
+    protected void fireTreeStructureChanged(Object changed) {
         // A TreePath is passed on whole; any other object makes an event path holding only that node.
-        TreeModelEvent event = (root2 instanceof TreePath)
-                ? new TreeModelEvent(this, (TreePath) root2) : new TreeModelEvent(this, new Object[] {root2});
+        TreeModelEvent event = (changed instanceof TreePath)
+                ? new TreeModelEvent(this, (TreePath) changed) : new TreeModelEvent(this, new Object[] {changed});
         for (EventListener listener : listenerList.getListeners(TreeModelListener.class)) {
             ((TreeModelListener) listener).treeStructureChanged(event);
         }
