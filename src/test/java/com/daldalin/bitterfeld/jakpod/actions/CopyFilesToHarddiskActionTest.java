@@ -11,13 +11,11 @@ import com.daldalin.bitterfeld.jakpod.components.ITunesDBDataModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,14 +26,6 @@ public class CopyFilesToHarddiskActionTest {
 	public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
 	private StartedJakPod started;
-
-	@Before
-	public void setUp() throws Exception {
-		// the shared action keeps the window of its first use; each test starts its own
-		Field instance = CopyFilesToHarddiskAction.class.getDeclaredField("copyFilesToHarddiskAction");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@After
 	public void tearDown() throws Exception {
@@ -53,6 +43,9 @@ public class CopyFilesToHarddiskActionTest {
 		addTrack(iPod, "Second", "Album Two", 2);
 		// its own cover, whose name clashes with the first's
 		addTrack(iPod, "Third", "Album One", 3);
+		// a title that is no regular expression's replacement, and none at all
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Cash $5", "Album Three", 4);
+		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Untitled", "Album Three", 5).setTrackTitle(null);
 		// as adding files does: the library playlist, which the shown model follows, gets the tracks
 		iPod.getIPodManager().writeDatabases(false);
 
@@ -77,34 +70,7 @@ public class CopyFilesToHarddiskActionTest {
 		assertArrayEquals(new String[] { "01 - First.wav", "03 - Third.wav", "Artist_-_Album_One_-_200x200.jpg",
 				"Artist_-_Album_One_-_200x200_-_Third.jpg" }, sorted(albumOne.list()));
 		assertArrayEquals(new String[] { "02 - Second.wav", "Artist_-_Album_Two_-_200x200.jpg" }, sorted(albumTwo.list()));
-	}
-
-	@Test(timeout = 30000)
-	public void copiesATrackWhoseTitleHasADollarSignAndOneWithoutTitle() throws Exception {
-		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
-		final File target = temporaryFolder.newFolder("target");
-		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath(),
-				"copiedFilesLocation=" + target.getPath());
-		final IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
-		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Cash $5", "Album", 1);
-		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Untitled", "Album", 2).setTrackTitle(null);
-		iPod.getIPodManager().writeDatabases(false);
-
-		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				model.refreshModel();
-				started.jakPod.setActiveIPodDropDownBox(started.jakPod.getRightIPodDropDownBox());
-				((CheckableTreeNode) model.getRoot()).setSelected(true, true);
-			}
-		});
-		CopyFilesToHarddiskAction.getInstance(started.jakPod).copyFilesToHarddisk();
-		StartedJakPod.approveFileChooser(target);
-
-		while (((CheckableTreeNode) model.getRoot()).isSelected()) {
-			Thread.sleep(100);
-		}
-		assertArrayEquals(new String[] { "01 - Cash $5.wav", "02 -.wav" }, sorted(new File(target, "Artist/Album").list()));
+		assertArrayEquals(new String[] { "04 - Cash $5.wav", "05 -.wav" }, sorted(new File(target, "Artist/Album Three").list()));
 	}
 
 	private void addTrack(IPod iPod, String title, String album, int number) throws Exception {

@@ -97,19 +97,6 @@ public class TrackPropertiesDialogTest {
 	}
 
 	@Test(timeout = 30000)
-	public void aNewTitleSortsTheTrackByThatTitle() throws Exception {
-		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) < 0);
-		open(CheckableTreeNode.NODETYPE_TITLE, first);
-		onEventThread(new Runnable() {
-			public void run() {
-				field("Title").setText("Third");
-				dialog.applyButton.doClick();
-			}
-		});
-		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) > 0);
-	}
-
-	@Test(timeout = 30000)
 	public void theCommentTheRatingOrTheVolumeAloneEnablesApply() throws Exception {
 		open(CheckableTreeNode.NODETYPE_TITLE, first);
 		onEventThread(new Runnable() {
@@ -131,30 +118,21 @@ public class TrackPropertiesDialogTest {
 	}
 
 	@Test(timeout = 30000)
-	public void applyKeepsAVolumeThatThePercentSliderCannotShowExactly() throws Exception {
+	public void aNewTitleSortsTheTrackByItAndKeepsAVolumeAndAMediaTypeTheEditorCannotShow() throws Exception {
+		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) < 0);
+		// the percent slider can't show 100 exactly, and the media type box doesn't offer 0
 		first.setVolume(100);
-		open(CheckableTreeNode.NODETYPE_TITLE, first);
-		onEventThread(new Runnable() {
-			public void run() {
-				field("Title").setText("New title");
-				dialog.applyButton.doClick();
-			}
-		});
-		assertEquals("New title", first.getTrackTitle());
-		assertEquals(100, first.getVolume());
-	}
-
-	@Test(timeout = 30000)
-	public void applyStoresAnEditOfATrackWhoseMediaTypeTheBoxDoesNotOffer() throws Exception {
 		first.setMediaType(0);
 		open(CheckableTreeNode.NODETYPE_TITLE, first);
 		onEventThread(new Runnable() {
 			public void run() {
-				field("Title").setText("New title");
+				field("Title").setText("Third");
 				dialog.applyButton.doClick();
 			}
 		});
-		assertEquals("New title", first.getTrackTitle());
+		assertEquals("Third", first.getTrackTitle());
+		assertTrue(first.getSortOrderTitleCollationKey().compareTo(second.getSortOrderTitleCollationKey()) > 0);
+		assertEquals(100, first.getVolume());
 		assertEquals(0, first.getMediaType());
 	}
 
