@@ -51,7 +51,7 @@ public class ITunesDBDataModelTest {
 	}
 
 	@Test
-	public void anAlbumNameOfTwoArtistsShowsUnderEachArtist() throws Exception {
+	public void theTreeShowsAnAlbumNameUnderEachArtistAndPlaylistsWhoseNameAndIDReadAlike() throws Exception {
 		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
 		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
 		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
@@ -59,23 +59,6 @@ public class ITunesDBDataModelTest {
 		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Second", "Aardvark", 2).setTrackArtist("Other");
 		StartedJakPod.addTrack(iPod, temporaryFolder.newFolder(), "Third", "Album", 3).setTrackArtist("Other");
 		iPod.getIPodManager().writeDatabases(false);
-		final ITunesDBDataModel model = started.jakPod.getRightIPodDropDownBox().getModelForIPod(iPod);
-
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				model.refreshModel();
-			}
-		});
-
-		assertEquals(1, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Artist").getLeafCount());
-		assertEquals(2, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Other").getChildCount());
-	}
-
-	@Test
-	public void playlistsWhoseNameAndIDReadAlikeAreBothShown() throws Exception {
-		File iPodRoot = TestIPods.copyStandInIPod(temporaryFolder);
-		started = new StartedJakPod(temporaryFolder.newFolder(), "configuredIPodLocations=" + iPodRoot.getPath());
-		IPod iPod = started.jakPod.getRightIPodDropDownBox().getSelectedIPod();
 		Playlist rock = iPod.getITunesDBManager().createPlaylist("Rock");
 		rock.setPlaylistID(12);
 		Playlist rock1 = iPod.getITunesDBManager().createPlaylist("Rock1");
@@ -88,6 +71,8 @@ public class ITunesDBDataModelTest {
 			}
 		});
 
+		assertEquals(1, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Artist").getLeafCount());
+		assertEquals(2, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_ARTIST, "Other").getChildCount());
 		assertEquals(2, StartedJakPod.node(model, CheckableTreeNode.NODETYPE_PLAYLISTS,
 				started.jakPod.getResources().getString("PLAYLISTS")).getChildCount());
 	}
