@@ -231,8 +231,8 @@ public class IPodObserver extends Observable implements Runnable {
 		
 		// notify of removed ipods
 		for (IPod iPod : iPods ) {
-			// Disconnected devices are collected first and removed afterwards, because removing
-			// from iPods while iterating it would throw ConcurrentModificationException.
+			// Disconnected devices are collected first and removed afterwards, after observers
+			// have been told of each.
 			if(!iPod.isConnected()) {
 				iPodsToRemove.add(iPod);
 			}
