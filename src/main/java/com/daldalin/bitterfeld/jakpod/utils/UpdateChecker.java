@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public class UpdateChecker
 {
-    private static final String UPDATE_URL = "http://www.downloads.example/update/update.txt";
+    private static final String UPDATE_URL = "https://www.downloads.example/update/update.txt";
     private UpdateInformation updateinformation = new UpdateInformation();
 
     /**

@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The update check against the stand-in server in stubs/updateserver, reached through the JVM's
- * proxy settings.
+ * proxy settings and trusted through its certificate.
  */
 public class UpdateCheckerTest {
 
@@ -33,15 +33,19 @@ public class UpdateCheckerTest {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         server = new ProcessBuilder(java, "stubs/updateserver/UpdateServer.java", updateFile.getPath(), "0")
                 .redirectErrorStream(true).start();
-        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ")[1];
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        String[] started = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", started[1]);
+        System.setProperty("javax.net.ssl.trustStore", started[3]);
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
         server.destroy();
     }
 
