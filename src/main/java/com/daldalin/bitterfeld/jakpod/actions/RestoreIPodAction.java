@@ -160,8 +160,8 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
             return;
         
         progressWindow = new ProgressWindow(jakPod, jakPodResources.getString("MB_RESTORE_DELETE_FILES_MESSAGE"), true);
-        // The Escape abort only affects this deletion phase. The copy loop below checks the
-        // progress dialog's own isAborted() instead.
+        // The Escape abort is heard during this deletion phase; after it nothing is collected or
+        // copied. The copy loop below checks the progress dialog's own isAborted() instead.
         progressWindow.addKeyListener(new AbortKeyListener());
         // the progressThread has to be started before the deleteFilesRecursive method gets called or we would never see any
         // visible window since we are paused in the deleteFilesRecursive method...
@@ -179,7 +179,8 @@ public class RestoreIPodAction extends AbstractAction implements IJakPodAction, 
         progressThread = new Thread(progressWindow);
         progressThread.start();
         waitForVisibleWindow(progressWindow);
-        FileUtils.getFilesAndDirectoriesRecursive(filesToCopy, backupFolder, null, null);
+        if(!abort)
+            FileUtils.getFilesAndDirectoriesRecursive(filesToCopy, backupFolder, null, null);
         progressWindow.dispose();
         numberOfFilesToAdd = filesToCopy.size();
 

@@ -1,10 +1,12 @@
 package com.daldalin.bitterfeld.jakpod.actions;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daldalin.bitterfeld.jakpod.StartedJakPod;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.swing.JOptionPane;
 
@@ -25,14 +27,30 @@ public class RestoreIPodActionTest {
 		started.stop();
 	}
 
-	@Test(timeout = 30000)
-	public void closingTheRestoreQuestionKeepsTheFilesAtTheRestoreLocation() throws Exception {
+	@Test(timeout = 60000)
+	public void closingTheRestoreQuestionKeepsTheFilesAndAnAbortedDeletionCopiesNothing() throws Exception {
 		started = new StartedJakPod(temporaryFolder.newFolder());
 		File backupFolder = temporaryFolder.newFolder();
-		new File(backupFolder, "iPod_Control").mkdir();
+		File backedUp = new File(backupFolder, "iPod_Control/backedUp");
+		backedUp.getParentFile().mkdir();
+		backedUp.createNewFile();
 		File restoreLocation = temporaryFolder.newFolder();
 		File kept = new File(restoreLocation, "kept");
 		kept.createNewFile();
+
+		restore(backupFolder, restoreLocation, JOptionPane.CLOSED_OPTION);
+		assertTrue(kept.exists());
+
+		// Escape, answered Yes, during the deletion
+		Field abort = RestoreIPodAction.class.getDeclaredField("abort");
+		abort.setAccessible(true);
+		abort.setBoolean(RestoreIPodAction.getInstance(started.jakPod), true);
+		restore(backupFolder, restoreLocation, JOptionPane.OK_OPTION);
+		abort.setBoolean(RestoreIPodAction.getInstance(started.jakPod), false);
+		assertFalse(new File(restoreLocation, "iPod_Control/backedUp").exists());
+	}
+
+	private void restore(File backupFolder, File restoreLocation, int answer) throws Exception {
 		Thread restore = new Thread() {
 			public void run() {
 				RestoreIPodAction.getInstance(started.jakPod).execute();
@@ -43,8 +61,7 @@ public class RestoreIPodActionTest {
 		StartedJakPod.approveFileChooser(backupFolder);
 		StartedJakPod.answer(JOptionPane.OK_OPTION, null);
 		StartedJakPod.approveFileChooser(restoreLocation);
-		StartedJakPod.answer(JOptionPane.CLOSED_OPTION, null);
+		StartedJakPod.answer(answer, null);
 		restore.join();
-		assertTrue(kept.exists());
 	}
 }
