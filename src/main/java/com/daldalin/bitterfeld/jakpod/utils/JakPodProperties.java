@@ -100,6 +100,9 @@ public class JakPodProperties extends Properties
             FileInputStream in = new FileInputStream(propertiesFile);
             try
             {
+                // Erneut eingelesen ersetzt die Datei das zuvor Gelesene, sonst stünden Kommentare und Leerzeilen doppelt
+                lines.clear();
+                clear();
                 load(in);
             }
             finally
